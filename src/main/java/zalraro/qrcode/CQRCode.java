@@ -2,6 +2,13 @@ package zalraro.qrcode;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 public class CQRCode {
 
 	public static Bitmap createBitmap(String data, int size, int margin) {

@@ -1,5 +1,7 @@
 package zalraro.qrcode;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * Simple interface allowing a {@link Reader} to indicate that it has found something of
  * interest in an image.

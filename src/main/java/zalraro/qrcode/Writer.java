@@ -1,5 +1,7 @@
 package zalraro.qrcode;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.Hashtable;
 
 /**
