@@ -87,7 +87,7 @@ public class CBattery extends BroadcastReceiver {
 					else if (status == BatteryManager.BATTERY_STATUS_DISCHARGING)
 						params.put(PARAMS_STATUS, "discharging");
 					else if (status == BatteryManager.BATTERY_STATUS_FULL)
-						params.put(PARAMS_STATUS, "unknown");
+						params.put(PARAMS_STATUS, "full");
 					else
 						params.put(PARAMS_STATUS, "unknown");
 					

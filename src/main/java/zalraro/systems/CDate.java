@@ -14,12 +14,15 @@ public class CDate {
 		return date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds();
 	}
 
+	/**
+	 * month runs from 1 to 12, e.g. (2024, 3, 15) gives March 15.
+	 */
 	public static long getTimeInMillis(int year, int month, int day) {
 		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		// Clearing first leaves hours, minutes, seconds and milliseconds at zero, so the result is
 		// a UTC midnight.
 		c.clear();
-		c.set(year, month + 1, day);
+		c.set(year, month - 1, day);
 		return c.getTimeInMillis();
 	}
 

@@ -274,9 +274,9 @@ public class CFile implements Comparable {
 	public static String getPath(String path) {
 		File file = new File(path);
 		if (file.isFile()) {
-			// Cuts at the first occurrence of the name, e.g. "/a/b.txt" gives "/a/". Folders and
+			// Cuts at the last occurrence of the name, e.g. "/a/b/b" gives "/a/b/". Folders and
 			// missing paths are returned unchanged.
-			int index = path.indexOf(file.getName());
+			int index = path.lastIndexOf(file.getName());
 			path = path.substring(0, index);
 		}
 		return path;
@@ -285,10 +285,10 @@ public class CFile implements Comparable {
 	public static String setExtension(String name, String extension) {
 		String[] tokens = name.split("\\.");
 		String prename = "";
-		// Dots are not kept or added, e.g. ("a.b.txt", ".png") gives "ab.png" and ("a", ".png")
-		// gives ".png".
+		// Only the last extension is swapped, e.g. ("a.b.txt", ".png") gives "a.b.png" and ("a",
+		// ".png") gives ".png".
 		for (int i = 0; i < tokens.length - 1; i++) {
-			prename += tokens[i];
+			prename += (i > 0 ? "." : "") + tokens[i];
 		}
 		prename += extension;
 		return prename;

@@ -231,9 +231,9 @@ public class CVideoView extends VideoView implements
 		ArrayList<Caption> captions = new ArrayList<Caption>();
 	
 		if (data != null) {
-			// Case is matched by character classes. Neither MULTILINE nor DOTALL is set, so a
-			// block matches only when another SYNC tag follows on the same line.
-			Pattern p = Pattern.compile("<[Ss][Yy][Nn][Cc][^>]+?>.+?(?=^|<[Ss][Yy][Nn][Cc])");
+			// Case is matched by character classes. With DOTALL a block runs across lines up to
+			// the next SYNC tag, the closing BODY tag or the end of the data.
+			Pattern p = Pattern.compile("<[Ss][Yy][Nn][Cc][^>]+?>.+?(?=<[Ss][Yy][Nn][Cc]|</[Bb][Oo][Dd][Yy]|\\z)", Pattern.DOTALL);
 			Matcher m = p.matcher(data);
 			
 			while (m.find()) {
@@ -260,11 +260,11 @@ public class CVideoView extends VideoView implements
 				tag = tag.toLowerCase();
 				start = tag.indexOf("class=");
 				// Likewise the class value runs to the bracket and is lowercased, e.g. <P
-				// Class=ABC> gives "abc". Further tags stay in the text.
+				// Class=ABC> gives "abc". Further tags stay in the text, which is trimmed.
 				tag = tag.substring(start+"class=".length(), end);
 				caption.setLanguage(tag);
 				
-				caption.setText(text);
+				caption.setText(text.trim());
 				
 				captions.add(caption);
 			}

@@ -97,6 +97,7 @@ public class CXMLParser {
 			while (event != XmlPullParser.END_DOCUMENT) {
 				String name;
 				if (event == XmlPullParser.START_TAG) { 
+					text = "";
 					name = xpp.getName().trim();
 					path += "/" + name;
 					CNode node = new CNode();
@@ -109,8 +110,8 @@ public class CXMLParser {
 					current.getChildNodes().add(node);
 					current = node;
 				} else if (event == XmlPullParser.TEXT) {
-					// Text gathers until the next end tag, so for <a>x<b>y</b>z</a>, b gets "xy"
-					// and a gets "z". Whitespace between tags also lands in element text.
+					// Text gathers from the last start or end tag to the next end tag, so for
+					// <a>x<b>y</b>z</a>, b gets "y" and a gets "z".
 					text += xpp.getText();
 				} else if (event == XmlPullParser.END_TAG) {
 					current.setText(text);

@@ -58,8 +58,13 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 		
 		gAppManager = AppManager.getInstance(context);
 		mDatabase = gAppManager.getDatabase();
-
-		// Create table for bookmarks;
+		createTable(mDatabase);
+	}
+	
+	/**
+	 * Creates the bookmarks table when it is missing.
+	 */
+	public static void createTable(CSQLite database) {
 		CMap fields = new CMap();
 		// The autoincrement id is the key that update and delete match on. timestamp is rewritten
 		// from CDate.getCurrentTime on every add and modify.
@@ -67,8 +72,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 		fields.put("title", "text");
 		fields.put("uri", "text");
 		fields.put("timestamp", "text");
-		// This runs on every construction of the widget.
-		mDatabase.CREATE("bookmarks", fields);
+		// This runs on every construction of the widget and before every static add.
+		database.CREATE("bookmarks", fields);
 	}
 	
 	@Override
@@ -309,6 +314,7 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 						fields.put("timestamp", CDate.getCurrentTime());
 						
 						AppManager am = AppManager.getInstance(dialog.getContext());
+						createTable(am.getDatabase());
 						am.getDatabase().INSERT("bookmarks", fields);
 						
 						// The toast appears only after an insert; an empty field gives no toast.

@@ -96,8 +96,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 						String text = CFile.readAsTextFromExternalStorage(uri, "utf-8", true);
 						if (text != null) {
 							mUri = uri;
-							setTitle(CFile.getName(uri));
 							setText(text);
+							setTitle(CFile.getName(uri));
 						} else {
 							CDialog.shortToast(getContext(), "I/O Error.");
 						}
@@ -219,8 +219,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			String text = CFile.readAsTextFromExternalStorage(uri, "utf-8", true);
 			if (text != null) {
 				mUri = uri;
-				setTitle(CFile.getName(uri));
 				setText(text);
+				setTitle(CFile.getName(uri));
 			} else {
 				CDialog.shortToast(getContext(), "I/O Error.");
 			}
