@@ -1,0 +1,186 @@
+package com.zalraro.xboard;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalraro.xboard.widgets.XContainer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import zalraro.systems.CDate;
+import zalraro.views.CListView;
+
+/**
+ * Drives XBoard as a user and the device would: launches MainActivity, taps and drags with real
+ * touch events, presses dialog buttons and lets the main looper run.
+ */
+public class AppDriver {
+	private static MainActivity sActivity;
+
+	/** Launches MainActivity as a fresh process would, with no AppManager left from before. */
+	public static MainActivity launch() {
+		try {
+			Field instance = AppManager.class.getDeclaredField("gInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		sActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return sActivity;
+	}
+
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the main looper run for that long, drawing the window a frame each 16 ms. */
+	public static void idle(long millis) {
+		for (long t = 0; t < millis; t += 16) {
+			ShadowLooper.idleMainLooper(Math.min(16, millis - t), TimeUnit.MILLISECONDS);
+			View window = sActivity.getWindow().getDecorView();
+			if (window.getWidth() > 0) {
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+	}
+
+	/** Lets the main looper and other threads run until the condition holds, for 10 s at most. */
+	public static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle(20);
+		}
+	}
+
+	/** Waits for the next wall-clock second, as widgets started in one second share an id. */
+	public static void nextSecond() {
+		int second = CDate.getTimeInSeconds();
+		await(() -> CDate.getTimeInSeconds() != second);
+	}
+
+	/** A finger's touch event at the view's centre moved by (dx, dy), sent to its window. */
+	public static boolean touch(View view, int action, int dx, int dy) {
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action,
+				xy[0] + view.getWidth() / 2f + dx, xy[1] + view.getHeight() / 2f + dy, 0);
+		boolean handled = view.getRootView().dispatchTouchEvent(event);
+		event.recycle();
+		return handled;
+	}
+
+	public static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+		idle(50);
+		touch(view, MotionEvent.ACTION_UP, 0, 0);
+		idle(500);
+	}
+
+	/** Presses on the view, moves the finger by (dx, dy) in ten steps and lifts it. */
+	public static void drag(View view, int dx, int dy) {
+		touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+		for (int i = 1; i <= 10; i++) {
+			idle(20);
+			touch(view, MotionEvent.ACTION_MOVE, dx * i / 10, dy * i / 10);
+		}
+		touch(view, MotionEvent.ACTION_UP, dx, dy);
+		idle(500);
+	}
+
+	/** Taps the tool-bar or row view with that id as the user does. */
+	public static void click(XContainer widget, int id) {
+		widget.findViewById(id).performClick();
+		idle();
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a button of the latest dialog, e.g. AlertDialog.BUTTON_POSITIVE. */
+	public static void press(int button) {
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	/** Opens the drawer and taps its row with that title. */
+	public static void menu(MainActivity activity, String title) {
+		activity.mDrawerMenu.openDrawer(3);
+		idle(1000);
+		CListView list = drawerList(activity);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (title.equals(list.getItemAtIndex(i).getString("item_title"))) {
+				list.setSelection(i);
+				idle();
+				tap(list.getChildAt(i - list.getFirstVisiblePosition()));
+				idle(1000);
+				return;
+			}
+		}
+		throw new AssertionError("no menu " + title);
+	}
+
+	public static CListView drawerList(MainActivity activity) {
+		return find(activity.mDrawerMenu.getNavigationDrawer(), CListView.class);
+	}
+
+	/** The first view of that class in the tree, depth first. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The first text view in the tree that shows exactly that text, or null. */
+	public static TextView text(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = text(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends XContainer> T widget(MainActivity activity, String tag) {
+		return (T) activity.mWidgetManager.findContainersByTag(tag).get(0);
+	}
+}
