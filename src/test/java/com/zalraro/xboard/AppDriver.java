@@ -7,11 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalraro.xboard.widgets.XContainer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +123,23 @@ public class AppDriver {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** The texts of the latest dialog's input fields, in order. */
+	public static List<String> fields() {
+		List<String> values = new ArrayList<String>();
+		for (EditText field : findAll(dialog().getWindow().getDecorView(), EditText.class)) {
+			values.add(field.getText().toString());
+		}
+		return values;
+	}
+
+	/** Types the texts into the latest dialog's input fields, in order. */
+	public static void type(String... texts) {
+		List<EditText> inputs = findAll(dialog().getWindow().getDecorView(), EditText.class);
+		for (int i = 0; i < texts.length; i++) {
+			inputs.get(i).setText(texts[i]);
+		}
+	}
+
 	/** Presses a button of the latest dialog, e.g. AlertDialog.BUTTON_POSITIVE. */
 	public static void press(int button) {
 		dialog().getButton(button).performClick();
@@ -147,20 +167,24 @@ public class AppDriver {
 		return find(activity.mDrawerMenu.getNavigationDrawer(), CListView.class);
 	}
 
-	/** The first view of that class in the tree, depth first. */
+	/** The first view of that class in the tree, depth first, or null. */
 	public static <T extends View> T find(View view, Class<T> type) {
+		List<T> found = findAll(view, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Every view of that class in the tree, depth first. */
+	public static <T extends View> List<T> findAll(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		if (type.isInstance(view)) {
-			return type.cast(view);
+			found.add(type.cast(view));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
+				found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** The first text view in the tree that shows exactly that text, or null. */
