@@ -87,10 +87,13 @@ public class AppDriver {
 	public static boolean touch(View view, int action, int dx, int dy) {
 		int[] xy = new int[2];
 		view.getLocationInWindow(xy);
+		return touchAt(view.getRootView(), action, xy[0] + view.getWidth() / 2f + dx, xy[1] + view.getHeight() / 2f + dy);
+	}
+
+	private static boolean touchAt(View window, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action,
-				xy[0] + view.getWidth() / 2f + dx, xy[1] + view.getHeight() / 2f + dy, 0);
-		boolean handled = view.getRootView().dispatchTouchEvent(event);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		boolean handled = window.dispatchTouchEvent(event);
 		event.recycle();
 		return handled;
 	}
@@ -102,14 +105,18 @@ public class AppDriver {
 		idle(500);
 	}
 
-	/** Presses on the view, moves the finger by (dx, dy) in ten steps and lifts it. */
+	/** Presses on the view's centre, moves the finger by (dx, dy) in ten steps and lifts it. */
 	public static void drag(View view, int dx, int dy) {
-		touch(view, MotionEvent.ACTION_DOWN, 0, 0);
+		int[] xy = new int[2];
+		view.getLocationInWindow(xy);
+		float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+		View window = view.getRootView();
+		touchAt(window, MotionEvent.ACTION_DOWN, x, y);
 		for (int i = 1; i <= 10; i++) {
-			idle(20);
-			touch(view, MotionEvent.ACTION_MOVE, dx * i / 10, dy * i / 10);
+			idle(50);
+			touchAt(window, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
 		}
-		touch(view, MotionEvent.ACTION_UP, dx, dy);
+		touchAt(window, MotionEvent.ACTION_UP, x + dx, y + dy);
 		idle(500);
 	}
 
