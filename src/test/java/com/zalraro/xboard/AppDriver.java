@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalraro.xboard.widgets.XContainer;
@@ -130,6 +131,19 @@ public class AppDriver {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Picks the item with that text in the latest dialog's choice list. */
+	public static void choose(String item) {
+		ListView list = dialog().getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
 	/** The texts of the latest dialog's input fields, in order. */
 	public static List<String> fields() {
 		List<String> values = new ArrayList<String>();
@@ -157,17 +171,27 @@ public class AppDriver {
 	public static void menu(MainActivity activity, String title) {
 		activity.mDrawerMenu.openDrawer(3);
 		idle(1000);
-		CListView list = drawerList(activity);
+		tapRow(drawerList(activity), "item_title", title);
+		idle(1000);
+	}
+
+	/** Taps the list's row whose item holds that value under the key. */
+	public static void tapRow(CListView list, String key, Object value) {
+		idle();
 		for (int i = 0; i < list.getCount(); i++) {
-			if (title.equals(list.getItemAtIndex(i).getString("item_title"))) {
+			if (value.equals(list.getItemAtIndex(i).get(key))) {
 				list.setSelection(i);
 				idle();
 				tap(list.getChildAt(i - list.getFirstVisiblePosition()));
-				idle(1000);
 				return;
 			}
 		}
-		throw new AssertionError("no menu " + title);
+		throw new AssertionError("no row " + value);
+	}
+
+	/** The list shown in the latest dialog. */
+	public static CListView dialogList() {
+		return find(dialog().getWindow().getDecorView(), CListView.class);
 	}
 
 	public static CListView drawerList(MainActivity activity) {
