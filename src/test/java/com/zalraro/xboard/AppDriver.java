@@ -189,6 +189,14 @@ public class AppDriver {
 		throw new AssertionError("no row " + value);
 	}
 
+	/** Swipes the list's row at that position open and returns the row. */
+	public static View swipe(CListView list, int position) {
+		idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		drag(row, row.getWidth() * 6 / 10, 0);
+		return row;
+	}
+
 	/** The list shown in the latest dialog. */
 	public static CListView dialogList() {
 		return find(dialog().getWindow().getDecorView(), CListView.class);
