@@ -177,11 +177,11 @@ public class AppDriver {
 
 	/** Taps the list's row whose item holds that value under the key. */
 	public static void tapRow(CListView list, String key, Object value) {
-		idle();
+		idle(100);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (value.equals(list.getItemAtIndex(i).get(key))) {
 				list.setSelection(i);
-				idle();
+				idle(100);
 				tap(list.getChildAt(i - list.getFirstVisiblePosition()));
 				return;
 			}
@@ -191,7 +191,8 @@ public class AppDriver {
 
 	/** Swipes the list's row at that position open and returns the row. */
 	public static View swipe(CListView list, int position) {
-		idle();
+		list.setSelection(position);
+		idle(100);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		drag(row, row.getWidth() * 6 / 10, 0);
 		return row;
