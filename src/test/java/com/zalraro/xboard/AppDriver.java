@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.zalraro.xboard.widgets.XContainer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import zalraro.CMap;
+import zalraro.CResult;
+import zalraro.networks.CHttpServer;
 import zalraro.systems.CDate;
 import zalraro.views.CListView;
 
@@ -82,6 +87,28 @@ public class AppDriver {
 	public static void nextSecond() {
 		int second = CDate.getTimeInSeconds();
 		await(() -> CDate.getTimeInSeconds() != second);
+	}
+
+	/** Starts the server on a free loopback port and returns its base URL once it listens. */
+	public static String serve(CHttpServer server) throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server.setPort(port);
+		CountDownLatch listening = new CountDownLatch(1);
+		server.setOnListener(new CHttpServer.OnListener() {
+			@Override
+			public CResult onHttpServer(CHttpServer httpServer, int action, CMap params) {
+				if (action == CHttpServer.ACTION_LISTEN) {
+					listening.countDown();
+				}
+				return new CResult(true);
+			}
+		});
+		server.start();
+		listening.await(10, TimeUnit.SECONDS);
+		return "http://127.0.0.1:" + port;
 	}
 
 	/** A finger's touch event at the view's centre moved by (dx, dy), sent to its window. */

@@ -5,10 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import zalraro.CMap;
-import zalraro.CResult;
 import zalraro.networks.CBaseHttpRequestHandler;
 import zalraro.networks.CHttpClient;
 import zalraro.networks.CHttpServer;
@@ -40,11 +36,6 @@ public class HttpTest {
 		Files.createSymbolicLink(new File(root, "link").toPath(), outside.toPath());
 
 		CHttpServer server = new CHttpServer();
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
-		server.setPort(port);
 		server.setRoot(root.getPath());
 		server.setHttpRequestHandler(new CBaseHttpRequestHandler(server) {
 			@Override
@@ -63,19 +54,7 @@ public class HttpTest {
 				return 200;
 			}
 		});
-		CountDownLatch listening = new CountDownLatch(1);
-		server.setOnListener(new CHttpServer.OnListener() {
-			@Override
-			public CResult onHttpServer(CHttpServer httpServer, int action, CMap params) {
-				if (action == CHttpServer.ACTION_LISTEN) {
-					listening.countDown();
-				}
-				return new CResult(true);
-			}
-		});
-		server.start();
-		assertTrue(listening.await(10, TimeUnit.SECONDS));
-		String base = "http://127.0.0.1:" + port;
+		String base = AppDriver.serve(server);
 		try {
 			assertEquals("hello /page?q=1", CHttpClient.get(base + "/page?q=1"));
 			assertEquals("name=a+b%26c", CHttpClient.post(base + "/form", new CMap("name", "a b&c")));
