@@ -1,0 +1,96 @@
+package com.zalraro.xboard;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.BatteryManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import zalraro.CMap;
+import zalraro.CResult;
+import zalraro.qrcode.CQRCode;
+import zalraro.systems.CBattery;
+import zalraro.systems.CDate;
+import zalraro.systems.CFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void qrCodeOfTextDecodesBack() {
+		Bitmap code = CQRCode.createBitmap("geo:37.5,127.0 안녕", 200, 4);
+		assertEquals("geo:37.5,127.0 안녕", CQRCode.decodeBitmap(code));
+		int[] pixels = new int[code.getWidth() * code.getHeight()];
+		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+		assertEquals("geo:37.5,127.0 안녕", CQRCode.decodeBitmap(pixels, code.getWidth(), code.getHeight()));
+		assertNull(CQRCode.decodeBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+	}
+
+	@Test
+	public void filePathsAndExtensions() throws Exception {
+		File b = new File(folder.newFolder("a", "b"), "b");
+		assertTrue(b.createNewFile());
+		assertEquals(b.getParent() + "/", CFile.getPath(b.getPath()));
+		assertEquals(b.getParent(), CFile.getPath(b.getParent()));
+		assertEquals("a.b.smi", CFile.setExtension("a.b.mp4", ".smi"));
+		assertEquals("/x.y/movie.smi", CFile.setExtension("/x.y/movie.mp4", ".smi"));
+
+		File dir = folder.newFolder("list");
+		new File(dir, "b").mkdir();
+		new File(dir, "B.txt").createNewFile();
+		new File(dir, "a.txt").createNewFile();
+		new File(dir, "A").mkdir();
+		List<String> names = new ArrayList<String>();
+		for (CFile file : CFile.listFiles(dir.getPath())) {
+			names.add(file.getName());
+		}
+		assertEquals("[A, b, B.txt, a.txt]", names.toString());
+		assertTrue(CFile.listFiles(new File(dir, "missing").getPath()).isEmpty());
+	}
+
+	@Test
+	public void dateIsUtcMidnightOfMonthOneToTwelve() {
+		assertEquals(1710460800000L, CDate.getTimeInMillis(2024, 3, 15));
+		assertEquals(1704067200000L, CDate.getTimeInMillis(2024, 1, 1));
+	}
+
+	@Test
+	public void batteryReportsStatusPlugAndRatio() {
+		List<CMap> reports = new ArrayList<CMap>();
+		CBattery battery = new CBattery(RuntimeEnvironment.getApplication());
+		battery.setOnListener((sender, action, params) -> {
+			reports.add(params);
+			return new CResult(true);
+		});
+		battery.onReceive(null, battery(BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC, 50, 50));
+		battery.onReceive(null, battery(BatteryManager.BATTERY_STATUS_CHARGING, 0, 45, 50));
+		assertEquals("full", reports.get(0).getString(CBattery.PARAMS_STATUS));
+		assertEquals("ac", reports.get(0).getString(CBattery.PARAMS_PLUG));
+		assertEquals(100, reports.get(0).getInt(CBattery.PARAMS_RATIO));
+		assertEquals("charging", reports.get(1).getString(CBattery.PARAMS_STATUS));
+		assertEquals("", reports.get(1).getString(CBattery.PARAMS_PLUG));
+		assertEquals(90, reports.get(1).getInt(CBattery.PARAMS_RATIO));
+	}
+
+	private static Intent battery(int status, int plug, int level, int scale) {
+		return new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true)
+				.putExtra(BatteryManager.EXTRA_STATUS, status)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, plug)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, scale);
+	}
+}
