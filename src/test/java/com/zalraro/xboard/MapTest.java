@@ -46,6 +46,7 @@ public class MapTest {
 	@Test
 	public void geoUriGivesMarkerAndTapsMoveAndBookmarkIt() {
 		MainActivity activity = launch();
+		nextSecond();
 		activity.mWidgetManager.open("geo:48.8584,2.2945");
 		choose("Google Map");
 		idle(1100);
@@ -96,6 +97,7 @@ public class MapTest {
 		location.setLongitude(127.0);
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		nextSecond();
 		menu(activity, "Google Map");
 		idle(1100);
 		XGoogleMap widget = widget(activity, XGoogleMap.TAG);

@@ -34,7 +34,8 @@ import zalraro.graphics.CSize;
 import zalraro.utils.CDisplayUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WindowsTest.ShadowRotatingDevice.class)
+// The device's shadow needs a sandbox of its own, which a package of its own to instrument gives.
+@Config(shadows = WindowsTest.ShadowRotatingDevice.class, instrumentedPackages = "com.zalraro.xboard.device")
 public class WindowsTest {
 	/** A widget that notes each message it gets and the thread it came on. */
 	static class Probe extends XContainer {
