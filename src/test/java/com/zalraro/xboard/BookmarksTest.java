@@ -37,6 +37,15 @@ public class BookmarksTest {
 		assertEquals(1, list.getCount());
 		assertEquals("Google", list.getItemAtIndex(0).getString("item_title"));
 		assertEquals("http://www.google.com", list.getItemAtIndex(0).getString("item_description"));
+
+		// closing Bookmarks closes the database, and a later star still stores
+		XBookmarks bookmarks = widget(activity, XBookmarks.TAG);
+		click(bookmarks, bookmarks.ID_QUIT_BUTTON);
+		click(browser, browser.ID_BOOKMARK_BUTTON);
+		type("Second", "http://second.example");
+		press(AlertDialog.BUTTON_POSITIVE);
+		menu(activity, "Bookmarks");
+		assertEquals(2, find(widget(activity, XBookmarks.TAG), CListView.class).getCount());
 	}
 
 	@Test
