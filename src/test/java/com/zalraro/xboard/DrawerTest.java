@@ -2,6 +2,7 @@ package com.zalraro.xboard;
 
 import static com.zalraro.xboard.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,12 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import zalraro.views.CListView;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -94,10 +92,10 @@ public class DrawerTest {
 	public void backgroundPatternIsAppliedAndRestored() {
 		MainActivity activity = launch();
 		menu(activity, "Background Pattern");
-		CListView patterns = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CListView.class);
+		CListView patterns = dialogList();
 		assertEquals(8, patterns.getCount());
 		tap(patterns.getChildAt(2));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(dialog().isShowing());
 		assertEquals(Color.rgb(0xE6, 0xC8, 0xB8), backgroundPixel(activity));
 
 		MainActivity relaunched = launch();
