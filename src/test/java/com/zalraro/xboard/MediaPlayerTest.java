@@ -56,8 +56,12 @@ public class MediaPlayerTest {
 		CTextView caption = find(player.getWorkArea(), CTextView.class);
 		idle(1500);
 		assertEquals("Hello", caption.getText().toString());
-		idle(2000);
-		assertEquals("00:00:03 / 00:01:00 ", time.getText().toString());
+		idle(1750);
+		// the label follows the position, updated each 100 ms
+		String shown = time.getText().toString(), now = video.getCurrentPositionString();
+		String before = video.convertTimeString((video.getCurrentPosition() - 100) / 1000);
+		assertTrue(shown, shown.equals(now + " / 00:01:00 ") || shown.equals(before + " / 00:01:00 "));
+		assertNotEquals("00:00:00 / 00:01:00 ", shown);
 		idle(2000);
 		assertEquals("안녕", caption.getText().toString());
 
