@@ -256,15 +256,9 @@ public class AppDriver {
 
 	/** The first text view in the tree that shows exactly that text, or null. */
 	public static TextView text(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (TextView found : findAll(view, TextView.class)) {
+			if (text.equals(found.getText().toString())) {
+				return found;
 			}
 		}
 		return null;
