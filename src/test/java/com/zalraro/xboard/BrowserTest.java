@@ -18,11 +18,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void browserLoadsNavigatesReloadsOnTimerAndBookmarks() {
 		MainActivity activity = launch();
 		nextSecond();
@@ -67,8 +69,11 @@ public class BrowserTest {
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertNull(browser.getTimer());
 
-		// the star offers the page as a bookmark
-		click(browser, browser.ID_BOOKMARK_BUTTON);
+		// on a phone the star, last of the bar, takes a finger's tap once the widget is in front, and
+		// offers the page as a bookmark
+		tap(browser.getWorkArea());
+		tap(browser.findViewById(browser.ID_BOOKMARK_BUTTON));
+		assertEquals("Add a bookmark", shadowOf(dialog()).getTitle().toString());
 		assertEquals(Arrays.asList(String.valueOf(web.getTitle()), web.getUrl()), fields());
 	}
 
