@@ -218,9 +218,9 @@ public class CCameraPreview extends SurfaceView implements SurfaceHolder.Callbac
             int uvp = frameSize + (j >> 1) * width;
             int u = 0;
             int v = 0;
-            // Skips one V,U pair for each even column before rt.left. For left = 5 that is columns
-            // 0, 2 and 4, which moves uvp by 6 bytes.
-            for (int k=0; k < rt.left; k ++) {
+            // Skips the V,U pairs of the 2x2 blocks before the one that holds column rt.left. For
+            // left = 5 that is the blocks of columns 0-1 and 2-3, which moves uvp by 4 bytes.
+            for (int k=0; k < rt.left - 1; k ++) {
                 if ((k & 0x1) == 0) {
                     uvp += 2;
                 }
@@ -228,7 +228,8 @@ public class CCameraPreview extends SurfaceView implements SurfaceHolder.Callbac
             for (int i = rt.left; i < rt.right; i ++) {
                 int y1 = (yuv420sp[j * width + i] & 0xff) - 16;
                 if (y1 < 0) y1 = 0;
-                if ((i & 1) == 0) {
+                // An odd rt.left reads the pair that its block shares with the column before it.
+                if ((i & 1) == 0 || i == rt.left) {
                     v = (yuv420sp[uvp ++] & 0xff) - 128;
                     u = (yuv420sp[uvp ++] & 0xff) - 128;
                 }

@@ -30,7 +30,7 @@ import zalraro.views.CCanvasView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
+@Config(qualifiers = "w392dp-h760dp")
 public class CameraTest {
 	@Test
 	public void cameraReadsQrCodesAndColours() {
@@ -75,14 +75,14 @@ public class CameraTest {
 		tap(overlay);
 		assertEquals("just text", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
-		// colour mode: the box's average colour
+		// colour mode: the box's average colour, whose first column is odd on this screen
 		tap(text(desktop, "Color Detector"));
-		Bitmap grey = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		grey.eraseColor(Color.rgb(130, 130, 130));
-		preview.onPreviewFrame(nv21(grey), null);
+		Bitmap solid = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		solid.eraseColor(Color.rgb(200, 100, 40));
+		preview.onPreviewFrame(nv21(solid), null);
 		CCanvasView box = find(desktop, CCanvasView.class);
-		assertEquals("RGB (130, 130, 130)", box.getExtra().getString("rgb"));
-		assertEquals("HSV (0, 0.000, 0.510)", box.getExtra().getString("hsv"));
+		assertEquals("RGB (199, 100, 40)", box.getExtra().getString("rgb"));
+		assertEquals("HSV (22, 0.799, 0.780)", box.getExtra().getString("hsv"));
 
 		// a second tap takes it all away
 		menu(activity, "Camera On/Off");
@@ -90,16 +90,19 @@ public class CameraTest {
 		assertNull(text(desktop, "Live Preview"));
 	}
 
-	/** The camera's NV21 frame of a picture: its luma, and neutral chroma. */
+	/** The camera's NV21 frame of a picture: its luma, then a V,U pair for each 2x2 block. */
 	private static byte[] nv21(Bitmap picture) {
 		int width = picture.getWidth(), height = picture.getHeight();
 		byte[] data = new byte[width * height * 3 / 2];
-		java.util.Arrays.fill(data, width * height, data.length, (byte) 128);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				int pixel = picture.getPixel(x, y);
-				int luma = (66 * Color.red(pixel) + 129 * Color.green(pixel) + 25 * Color.blue(pixel) + 128 >> 8) + 16;
-				data[y * width + x] = (byte) luma;
+				int pixel = picture.getPixel(x, y), r = Color.red(pixel), g = Color.green(pixel), b = Color.blue(pixel);
+				data[y * width + x] = (byte) ((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+				if ((x & 1) == 0 && (y & 1) == 0) {
+					int uv = width * height + y / 2 * width + x;
+					data[uv] = (byte) ((112 * r - 94 * g - 18 * b + 128 >> 8) + 128);
+					data[uv + 1] = (byte) ((-38 * r - 74 * g + 112 * b + 128 >> 8) + 128);
+				}
 			}
 		}
 		return data;
