@@ -89,7 +89,9 @@ public class CPromptDialog extends CDialog implements
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(mTitle);
-		builder.setIcon(mIcon);
+		if (mIcon != ICON_NONE) {
+			builder.setIcon(mIcon);
+		}
 		builder.setView(mView);
 		setOnDialogListeners(builder);
 		mDialog = builder.create();

@@ -3,6 +3,7 @@ package zalraro.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -34,6 +35,7 @@ public class CWebDialog extends CDialog {
 		 *            String
 		 * @return String
 		 */
+		@JavascriptInterface
 		public String call(String data) {
 			if (mListener != null) {
 				try {

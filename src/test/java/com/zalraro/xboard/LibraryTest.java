@@ -2,11 +2,15 @@ package com.zalraro.xboard;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.BatteryManager;
+import android.view.View;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,15 +18,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import zalraro.CMap;
 import zalraro.CResult;
+import zalraro.dialogs.CDialog;
+import zalraro.dialogs.CPromptDialog;
+import zalraro.graphics.CBitmap;
 import zalraro.qrcode.CQRCode;
 import zalraro.systems.CBattery;
 import zalraro.systems.CDate;
 import zalraro.systems.CFile;
+import zalraro.utils.CCryptUtils;
+import zalraro.utils.CZipUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -83,6 +94,33 @@ public class LibraryTest {
 		assertEquals("charging", reports.get(1).getString(CBattery.PARAMS_STATUS));
 		assertEquals("", reports.get(1).getString(CBattery.PARAMS_PLUG));
 		assertEquals(90, reports.get(1).getInt(CBattery.PARAMS_RATIO));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void utilitiesGiveBackWhatTheyTake() throws Exception {
+		byte[] text = "zalraro zalraro zalraro".getBytes("UTF-8");
+		assertArrayEquals(text, CZipUtils.decode(CZipUtils.encode(text)));
+
+		File plain = folder.newFile("plain.txt"), sealed = new File(folder.getRoot(), "sealed"), back = new File(folder.getRoot(), "back");
+		Files.write(plain.toPath(), new byte[3000]);
+		assertTrue(CCryptUtils.crypt(CCryptUtils.Modes.ENCRYPT, "key".getBytes(), plain.getPath(), sealed.getPath()));
+		assertTrue(CCryptUtils.crypt(CCryptUtils.Modes.DECRYPT, "key".getBytes(), sealed.getPath(), back.getPath()));
+		assertArrayEquals(Files.readAllBytes(plain.toPath()), Files.readAllBytes(back.toPath()));
+		assertFalse(CCryptUtils.crypt(CCryptUtils.Modes.DECRYPT, "other".getBytes(), sealed.getPath(), back.getPath()));
+
+		Bitmap picture = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+		picture.setPixel(1, 0, Color.RED);
+		Bitmap turned = CBitmap.rotate(picture.copy(Bitmap.Config.ARGB_8888, false), 90);
+		assertEquals(2, turned.getWidth());
+		assertEquals(4, turned.getHeight());
+		assertTrue(picture.sameAs(CBitmap.decodeBase64(CBitmap.encodeBase64(picture, Bitmap.CompressFormat.PNG, false), false)));
+
+		CPromptDialog prompt = new CPromptDialog(Robolectric.setupActivity(Activity.class));
+		prompt.setTitle("Name");
+		prompt.setIcon(CDialog.ICON_NONE);
+		prompt.show();
+		assertEquals(View.GONE, prompt.getDialog().findViewById(android.R.id.icon).getVisibility());
 	}
 
 	private static Intent battery(int status, int plug, int level, int scale) {
