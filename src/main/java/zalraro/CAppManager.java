@@ -75,7 +75,9 @@ public class CAppManager {
 
 	public static String paste(Context context, String str) {
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		return cm.getText().toString();
+		// An empty clipboard holds no text, which pastes as "".
+		CharSequence text = cm.getText();
+		return text == null ? "" : text.toString();
 	}
 
 	/**

@@ -89,6 +89,10 @@ public class CFormDialog extends CDialog implements CDialog.OnDispatchListener {
 			builder.setIcon(mIcon);
 		}
 
+		// The rows move from the layout of an earlier show to the new one.
+		if (mView != null) {
+			((LinearLayout) mView).removeAllViews();
+		}
 		LinearLayout layout = new LinearLayout(mContext);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(5, 5, 5, 5);

@@ -113,6 +113,8 @@ public class CBaseHttpRequestHandler implements HttpRequestHandler,
 			file = new File((mHttpServer.getRoot() + getUri()));
 			if (!isInsideRoot(file)) {
 				code = HttpStatus.SC_FORBIDDEN;
+			} else if (!file.isFile()) {
+				code = HttpStatus.SC_NOT_FOUND;
 			}
 		}
 		if (code == HttpStatus.SC_OK) {

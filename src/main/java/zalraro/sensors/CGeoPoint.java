@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import zalraro.CMap;
+import zalraro.systems.CFile;
 
 /**
  * A latitude/longitude pair with reusable marker options. toString and parse both use the
@@ -151,14 +153,15 @@ public class CGeoPoint
 	public static CMap getWeather(String locality) {
 		CMap result = new CMap();
 		boolean bParsing = false;
+		InputStream is = null;
 		
 		try { 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser parser = factory.newPullParser();
 	        
-			URL url = new URL("http://www.google.co.kr/ig/api?weather="+locality);
-			InputStream is = url.openStream();
+			URL url = new URL("http://www.google.co.kr/ig/api?weather="+URLEncoder.encode(locality, "UTF-8"));
+			is = url.openStream();
 			parser.setInput(is, "euc-kr");
 	         
 			//XmlPullParser.END_DOCUMENT 뜻은 끝날때 까지 멈추지마라..~!!
@@ -205,6 +208,9 @@ public class CGeoPoint
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			CFile.close(is);
 		}
 		
 		return result;

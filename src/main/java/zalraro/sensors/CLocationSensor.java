@@ -49,6 +49,13 @@ public class CLocationSensor implements LocationListener {
 	}
 	
 	/**
+	 * Removes this listener from both providers, so no more fixes arrive.
+	 */
+	public void stop() {
+		mLocationManager.removeUpdates(this);
+	}
+	
+	/**
 	 * Prefers a GPS fix and falls back to network only when GPS has none. With neither, it returns
 	 * (0, 0) with speed 0, never null.
 	 */

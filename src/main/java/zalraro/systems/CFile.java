@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,8 +122,9 @@ public class CFile implements Comparable {
 		String data = "";
 		
 		AssetManager am = context.getResources().getAssets();
+		AssetManager.AssetInputStream ais = null;
 		try {
-			AssetManager.AssetInputStream ais = (AssetManager.AssetInputStream) am.open(path);
+			ais = (AssetManager.AssetInputStream) am.open(path);
 			BufferedReader br = new BufferedReader(new InputStreamReader(ais));
 			StringBuilder sb = new StringBuilder();
 			String readDatas = "";
@@ -134,6 +136,8 @@ public class CFile implements Comparable {
 			return data;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(ais);
 		}
 		
 		// Null means the asset could not be read. An empty asset gives "".
@@ -142,9 +146,10 @@ public class CFile implements Comparable {
 	
 	public static String readAsTextFromExternalStorage(String path, String encoding, boolean newline) {
 		String readDatas;
+		FileInputStream fis = null;
 		
 		try {
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fis, encoding));
 			StringBuilder sb = new StringBuilder();
 	
@@ -161,11 +166,14 @@ public class CFile implements Comparable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(fis);
 		}
 		return null;
 	}
 
 	public static boolean writeToText(String path, String data) {
+		FileOutputStream output = null;
 		try {
 			// save
 			File file = new File(path);
@@ -177,20 +185,22 @@ public class CFile implements Comparable {
 			file.createNewFile();
 
 			//put datas to this "file"
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			// Uses the platform default charset.
 			output.write(data.getBytes());
 			output.flush();
-			output.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(output);
 		}
 		
 		return false;
 	}
 
 	public static boolean writeToBinary(String path, byte[] data) {
+		DataOutputStream os = null;
 		try {
 			// save
 			File file = new File(path);
@@ -199,15 +209,29 @@ public class CFile implements Comparable {
 				file.delete();
 			
 			file.createNewFile();
-			DataOutputStream os = new DataOutputStream(new FileOutputStream(file));
+			os = new DataOutputStream(new FileOutputStream(file));
 			os.write(data);
 			os.flush();
-			os.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(os);
 		}
 		return false;
+	}
+
+	/**
+	 * Closes a stream that may be null, on every path of a read or write; a failure to close is
+	 * dropped.
+	 */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	public static boolean delete(String path) {

@@ -41,7 +41,8 @@ public class CIntentUtils {
 		} else if (uri.startsWith("tel:")) {
 			i = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
 		} else if (uri.startsWith("call:")) {
-			i = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
+			// A call intent takes the number under the tel: scheme.
+			i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + uri.substring(5)));
 		} else if (uri.startsWith("geo:")) {
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		}
@@ -62,7 +63,8 @@ public class CIntentUtils {
 
 	public static void sendSMS(String to, String from, String text) {
 		SmsManager sm = SmsManager.getDefault();
-		sm.sendTextMessage(to, from, text, null, null);
+		// The sender is the device's own number; the platform's default service centre is used.
+		sm.sendTextMessage(to, null, text, null, null);
 	}
 
 	public static void openEmailEditor(Context c, String strEmail, String strContent) {

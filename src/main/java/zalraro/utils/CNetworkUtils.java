@@ -68,7 +68,8 @@ public class CNetworkUtils {
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean isWifiConn = ni.isConnected();
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileConn = ni.isConnected();
+		// A device without a mobile radio has no info for it.
+		boolean isMobileConn = ni != null && ni.isConnected();
 		return (isWifiConn || isMobileConn);
 	}
 
@@ -78,7 +79,7 @@ public class CNetworkUtils {
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean isWifiConn = ni.isConnected();
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileConn = ni.isConnected();
+		boolean isMobileConn = ni != null && ni.isConnected();
 		return (isWifiConn && !isMobileConn);
 	}
 
@@ -88,7 +89,7 @@ public class CNetworkUtils {
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean isWifiConn = ni.isConnected();
 		ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileConn = ni.isConnected();
+		boolean isMobileConn = ni != null && ni.isConnected();
 		return (!isWifiConn && isMobileConn);
 	}
 }

@@ -27,6 +27,8 @@ public class CZipUtils {
 			return baos.toByteArray();
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			def.end();
 		}
 
 		return null;
@@ -43,6 +45,10 @@ public class CZipUtils {
 
 			while (!inf.finished()) {
 				i = inf.inflate(b);
+				// Cut data leaves the inflater waiting for input that never comes.
+				if (i == 0 && (inf.needsInput() || inf.needsDictionary())) {
+					throw new DataFormatException("incomplete data");
+				}
 				baos.write(b, 0, i);
 			}
 			baos.close();
@@ -51,6 +57,8 @@ public class CZipUtils {
 			ex.printStackTrace();
 		} catch (DataFormatException ex) {
 			ex.printStackTrace();
+		} finally {
+			inf.end();
 		}
 		return null;
 	}

@@ -152,6 +152,10 @@ public class CCameraPreview extends SurfaceView implements SurfaceHolder.Callbac
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // mSize is the surface size in view pixels, not the preview resolution.
         mSize.set(width, height);
+        // surfaceCreated leaves no camera when it could not use the surface.
+        if (null == mCamera) {
+            return;
+        }
         mCamera.setPreviewCallback(this);
         mCamera.startPreview();
         autoFocus();
@@ -160,6 +164,9 @@ public class CCameraPreview extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (null == mCamera) {
+            return;
+        }
         // The callback is cleared before stopping so that no frame is delivered to a released
         // camera.
         mCamera.setPreviewCallback(null);

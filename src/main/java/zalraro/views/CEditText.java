@@ -49,8 +49,9 @@ public class CEditText extends EditText implements TextView.OnEditorActionListen
     protected void onSelectionChanged(int selStart, int selEnd) {
         if (null != mListener) {
             // The selection text is empty when only a cursor is placed. The super constructor can
-            // trigger this before a listener exists, so the null check covers that.
-            String text = this.getText().toString().substring(selStart, selEnd);
+            // trigger this before a listener exists, so the null check covers that. A selection
+            // made backwards starts after its end.
+            String text = this.getText().toString().substring(Math.min(selStart, selEnd), Math.max(selStart, selEnd));
             mListener.onEditText(this, ACTION_SELECTION_CHANGED, new CMap(PARAMS_TEXT, text));
         }
         super.onSelectionChanged(selStart, selEnd);

@@ -62,6 +62,7 @@ public class CImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (null != mBackgroundColors) {
                     this.setBackgroundColor(mBackgroundColors[1]);
                 }

@@ -85,6 +85,8 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 			} else {
 				mRowView.checkbox().setVisibility(View.GONE);
 			}
+			// The box shows the state stored under CHECKED, so a rebuilt row keeps it.
+			mRowView.checkbox().setChecked(mItems.get(position) != null && Boolean.TRUE.equals(mItems.get(position).get(Item.CHECKED)));
 			if(mListener!=null) {
 				CMap params = new CMap();
 				params.put(PARAMS_POSITION, position);
@@ -123,9 +125,8 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 			mCheckbox.setOnCheckedChangeListener(this);
 			mOutLayout.addViewAtRight(mCheckbox, W, W);
 			// mSwipeEnabled is read only here, so changing it affects only rows built afterwards.
-			// Without swipe, mWrapLayout stays null. isOpened() tests the flag first, and move()
-			// and animation() are reached only through onGestureDetector, which also requires the
-			// flag.
+			// Without swipe, mWrapLayout stays null, so isOpened() and move() test it as well as
+			// the flag; animation() is reached only for an opened row.
 			if(mSwipeEnabled) {
 				HorizontalScrollView hsv = new HorizontalScrollView(context);
 				hsv.setVerticalScrollBarEnabled(false);
@@ -159,7 +160,7 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 			_lock = false;
 		}
 		public boolean isOpened() {
-			return (mSwipeEnabled && mWrapLayout.getPosition().getX() > 0 ? true : false);
+			return (mSwipeEnabled && mWrapLayout != null && mWrapLayout.getPosition().getX() > 0 ? true : false);
 		}
 		/**
 		 * Drags are limited to 0 through 80% of the row width. A delta that would leave that range
@@ -168,7 +169,7 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 		 * and animation still move the row.
 		 */
 		public void move(int mx) {
-			if(!_lock) {
+			if(!_lock && mWrapLayout != null) {
 				int _x = mWrapLayout.getPosition().getX();
 				int _pt = (int)((float)this.getWidth()*0.8);
 				if(_x + mx >= 0 && _x + mx <= _pt) {
@@ -275,17 +276,23 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 		this.setCacheColorHint(Color.TRANSPARENT);
 		mGestureDetector = new CGestureDetector(context, this);
 	}
+	/**
+	 * The item methods tell the adapter of each change, so call them on the main thread.
+	 */
 	public void addItem(CMap item) {
 		mItems.add(item);
+		((BaseAdapter) getAdapter()).notifyDataSetChanged();
 	}
 	public void addAllItem(ArrayList<CMap> items) {
 		mItems.addAll(items);
+		((BaseAdapter) getAdapter()).notifyDataSetChanged();
 	}
 	public CMap getItemAtIndex(int index) {
 		return mItems.get(index);
 	}
 	public void clear() {
 		mItems.clear();
+		((BaseAdapter) getAdapter()).notifyDataSetChanged();
 	}
 	public void setOnListener(OnListener listener) {
 		mListener = listener;

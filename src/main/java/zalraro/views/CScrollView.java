@@ -30,6 +30,15 @@ public class CScrollView extends ScrollView {
 		return super.onInterceptTouchEvent(ev);
 	}
 	/**
+	 * With scrolling off, a drag that no child takes does not scroll the view either.
+	 */
+	public boolean onTouchEvent(MotionEvent ev) {
+		if(!mScrollEnabled) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
+	/**
 	 * getSize() returns 0 by 0 until the first layout.
 	 */
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {

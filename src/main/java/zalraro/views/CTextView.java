@@ -60,8 +60,8 @@ public class CTextView extends TextView {
 	
 	/**
 	 * Fires ACTION_TIMER once after delay ms. With isInterval it re-arms while the listener
-	 * returns true, and any other result resets _interval to -1. Without a listener nothing is
-	 * re-armed.
+	 * returns true, and any other result resets _interval to -1. A one-shot timer leaves the
+	 * interval alone. Without a listener nothing is re-armed.
 	 */
 	public void setTimer(long delay, boolean isInterval) {
 		if (isInterval) _interval = delay;
@@ -71,9 +71,9 @@ public class CTextView extends TextView {
 			public void run() {
 				if (mListener != null) {
 					CResult result = mListener.onTextView(CTextView.this, ACTION_TIMER, null);
-					if (result.getBoolean() && _interval > 0) {
+					if (isInterval && result.getBoolean() && _interval > 0) {
 						setTimer(_interval, true);
-					} else {
+					} else if (isInterval) {
 						_interval = -1;
 					}
 				}

@@ -121,7 +121,9 @@ public class CVideoView extends VideoView implements
 	
 	public void start() {
 		mMediaPlayer.start();
-		// The first caption update comes one second after start.
+		// The first caption update comes one second after start; an update still pending from
+		// before a pause is dropped, so one chain runs.
+		removeCallbacks(mCaptionTimerRunnable);
 		postDelayed(mCaptionTimerRunnable, 1000);
 	}
 	

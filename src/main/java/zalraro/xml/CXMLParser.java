@@ -2,6 +2,7 @@ package zalraro.xml;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.MalformedURLException;
@@ -15,6 +16,7 @@ import zalraro.CMap;
 import zalraro.CNode;
 import zalraro.CResult;
 import zalraro.CUri;
+import zalraro.systems.CFile;
 
 public class CXMLParser {
 	// interface
@@ -78,15 +80,18 @@ public class CXMLParser {
 	}
 	
 	public boolean start() {
+		InputStream is = null;
 		try {
 			mRoot = new CNode();
 			XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = xppf.newPullParser();
 			if (mData.startsWith("http://")) {
 				URL u = new URL(mData);
-				xpp.setInput(u.openStream(), "utf8");
+				is = u.openStream();
+				xpp.setInput(is, "utf8");
 			} else if (mData.startsWith("file://")) {
-				xpp.setInput(new InputStreamReader(new FileInputStream(CUri.getPath(mData))));
+				is = new FileInputStream(CUri.getPath(mData));
+				xpp.setInput(new InputStreamReader(is));
 			} else {
 				xpp.setInput(new StringReader(mData));
 			}
@@ -129,6 +134,8 @@ public class CXMLParser {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			CFile.close(is);
 		}
 		return false;
 	}

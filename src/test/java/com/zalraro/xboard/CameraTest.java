@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,11 +19,16 @@ import com.zalraro.xboard.widgets.XGoogleMap;
 import com.zalraro.xboard.widgets.XInternetBrowser;
 import com.zalraro.xboard.widgets.XLiveDesktop;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import zalraro.qrcode.CQRCode;
 import zalraro.views.CCameraPreview;
@@ -32,6 +38,35 @@ import zalraro.views.CCanvasView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w392dp-h760dp")
 public class CameraTest {
+	/** A camera that cannot show its preview on the surface it is given. */
+	@Implements(Camera.class)
+	public static class ShadowSurfacelessCamera extends ShadowCamera {
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			CameraTest.<RuntimeException>raise(new IOException("no surface"));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> void raise(Throwable e) throws T {
+		throw (T) e;
+	}
+
+	@Test
+	@Config(shadows = ShadowSurfacelessCamera.class)
+	public void cameraWithoutSurfaceLeavesDesktopRunning() {
+		MainActivity activity = launch();
+		XLiveDesktop desktop = widget(activity, XLiveDesktop.TAG);
+		menu(activity, "Camera On/Off");
+		CCameraPreview preview = find(desktop, CCameraPreview.class);
+		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		preview.surfaceCreated(holder);
+		preview.surfaceChanged(holder, 0, preview.getWidth(), preview.getHeight());
+		menu(activity, "Camera On/Off");
+		preview.surfaceDestroyed(holder);
+		assertNull(find(desktop, CCameraPreview.class));
+	}
+
 	@Test
 	public void cameraReadsQrCodesAndColours() {
 		MainActivity activity = launch();

@@ -36,6 +36,9 @@ public class MemoTest {
 		edit.setSelection(5);
 		assertEquals("Untitled.txt*", memo.getTitle());
 		assertEquals("Ln 1, Col 2", ((TextView) memo.getStatus().findViewById(memo.ID_STATE_LABEL)).getText().toString());
+		// a selection made backwards, from the end to the start
+		edit.setSelection(5, 2);
+		assertEquals("Ln 1, Col 2", ((TextView) memo.getStatus().findViewById(memo.ID_STATE_LABEL)).getText().toString());
 		edit.setText("");
 		assertEquals("Untitled.txt", memo.getTitle());
 

@@ -154,9 +154,8 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 	@Override
 	public CResult onRSSReader(CRSSReader v, int action, CMap params) {
 		if (action == 1) {
-			// Rows are added here, but the list is redrawn and the status updated only when
-			// ACTION_LOADED reaches onMessage.
-			mListView.addAllItem(v.getItems(2));
+			// Runs on the parser's thread, so the rows are added, the list redrawn and the status
+			// updated only when ACTION_LOADED reaches onMessage on the main thread.
 			sendMessage(ACTION_LOADED);
 
 		} else if (action == 2) {
@@ -233,6 +232,7 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 	@Override
 	public void onMessage(XContainer parent, int action, CMap params) {
 		if (action == ACTION_LOADED) {
+			mListView.addAllItem(mRSSReader.getItems(2));
 			mListView.invalidateViews();
 			getStatus().left().setText(2, mRSSReader.getTitle());
 			getStatus().right().hide(3, true);
