@@ -41,6 +41,7 @@ public class WidgetManager {
 
 	private CRelativeLayout mContainers;
 	private XContainer mActiveContainer;
+	private int mLastId = -1;
 
 	// ------------------------------------------------------------------------
 	// WidgetManager
@@ -98,9 +99,10 @@ public class WidgetManager {
 		int x = ((screen.getWidth() - width) / 2) + rw;
 		int y = ((screen.getHeight() - height) / 2) + rh;
 
-		// Both ids come from the current time in seconds: the container gets seconds*10 and its
-		// work area gets seconds+1.
-		int id = CDate.getTimeInSeconds();
+		// Both ids come from the current time in seconds, or from the last id plus one when a widget
+		// was already started in that second: the container gets id*10 and its work area gets id+1.
+		int id = Math.max(CDate.getTimeInSeconds(), mLastId + 1);
+		mLastId = id;
 		
 		// The container is added to the layout before sizing and start(params), so it is already a
 		// child when its start logic runs.

@@ -11,6 +11,7 @@ import com.zalraro.xboard.widgets.XImageViewer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,28 @@ public class ImageViewerTest {
 		assertEquals("(6x7)", size.getText().toString());
 		click(viewer, viewer.ID_GO_FORWARD_BUTTON);
 		await(() -> "a.png".equals(viewer.getTitle()));
+	}
+
+	@Test
+	public void quickStepsShowTheLastPictureUnderItsName() throws Exception {
+		File folder = new File(CFile.getExternalStoragePath(), "steps");
+		folder.mkdirs();
+		picture(new File(folder, "a.png"), 2000, 2000, Bitmap.CompressFormat.PNG);
+		picture(new File(folder, "b.png"), 1, 1, Bitmap.CompressFormat.PNG);
+		MainActivity activity = launch();
+		nextSecond();
+		activity.mWidgetManager.start(new XImageViewer(activity), new CMap("params_uri", new File(folder, "b.png").getPath()));
+		XImageViewer viewer = widget(activity, XImageViewer.TAG);
+		await(() -> "b.png".equals(viewer.getTitle()));
+
+		// forward twice: the large a.png is still decoding when b.png is asked for again
+		click(viewer, viewer.ID_GO_FORWARD_BUTTON);
+		click(viewer, viewer.ID_GO_FORWARD_BUTTON);
+		await(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(XImageViewer.class.getName() + "$"))));
+		idle(100);
+		assertEquals("b.png", viewer.getTitle());
+		assertEquals("(1x1)", ((TextView) viewer.getStatus().findViewById(viewer.ID_STATE_LABEL)).getText().toString());
 	}
 
 	@Test

@@ -107,5 +107,11 @@ public class MapTest {
 		assertEquals(37.5, map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(127.0, map.getCameraPosition().target.longitude, 1e-9);
 		assertEquals(12f, map.getCameraPosition().zoom, 0f);
+
+		// closing the map stops its location updates
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		click(widget, widget.ID_QUIT_BUTTON);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 }

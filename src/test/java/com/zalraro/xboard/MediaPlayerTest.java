@@ -72,6 +72,19 @@ public class MediaPlayerTest {
 	}
 
 	@Test
+	public void playerOpenedAsFileAndQuitAtOnceStaysClosed() throws Exception {
+		File movie = new File(CFile.getExternalStoragePath(), "clip.mp4");
+		Files.write(movie.toPath(), new byte[] {0});
+		MainActivity activity = launch();
+		activity.mWidgetManager.open(movie.getPath());
+		choose("Media Player");
+		XMediaPlayer player = widget(activity, XMediaPlayer.TAG);
+		click(player, player.ID_QUIT_BUTTON);
+		idle(600);
+		assertTrue(activity.mWidgetManager.findContainersByTag(XMediaPlayer.TAG).isEmpty());
+	}
+
+	@Test
 	public void usualSamiGivesOneCaptionEachSync() {
 		CVideoView video = new CVideoView(RuntimeEnvironment.getApplication());
 		List<CVideoView.Caption> captions = video.getCaptions(String.format(SAMI, "World"));

@@ -112,6 +112,7 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 	
 	@Override
 	public void onStop(CMap params) {
+		mLocationSensor.stop();
 	}
 
 	@Override

@@ -106,10 +106,13 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 
 	@Override
 	public void onMessage(XContainer origin, int flag, CMap params) {
-		if(flag == ACTION_LOADED) {
+		// A picture of a file that is no longer the current one is dropped; the current file's own
+		// message follows.
+		if(flag == ACTION_LOADED && mUri.equals(params.getString("uri"))) {
+			mBitmap = (Bitmap) params.get("bitmap");
 			getStatus().right().hide(3, true);
 			// A null bitmap means loading failed. decodeFile returns null for files it cannot
-			// decode, and the catch below sets null after running out of memory.
+			// decode, and the message after running out of memory carries none.
 			if(mBitmap != null) {
 				setTitle(CFile.getName(mUri));
 				getStatus().right().setText(4, String.format("(%dx%d)", mBitmap.getWidth(), mBitmap.getHeight()));
@@ -157,18 +160,17 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 		getStatus().right().hide(4, true);
 		getStatus().right().hide(3, false);
 
+		final String uri = mUri;
 		Thread th = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					// Runs on the worker thread and reports back only through ACTION_LOADED,
-					// without touching any views here.
-					mBitmap = BitmapFactory.decodeFile(mUri);
-					sendMessage(ACTION_LOADED);
+					// Runs on the worker thread and hands the picture, with the file it came
+					// from, only through ACTION_LOADED, without touching any views or fields here.
+					sendMessage(ACTION_LOADED, new CMap(new String[] { "uri", "bitmap" }, new Object[] { uri, BitmapFactory.decodeFile(uri) }));
 				} catch(OutOfMemoryError e) {
-					mBitmap = null;
-					sendMessage(ACTION_LOADED, new CMap("error", "Out of memory error."));
+					sendMessage(ACTION_LOADED, new CMap(new String[] { "uri", "error" }, new Object[] { uri, "Out of memory error." }));
 				}
 			}
 		});

@@ -69,11 +69,14 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 		
 		if (params != null && params.contain(PARAMS_URI)) {
 			mUri = params.getString(PARAMS_URI);
-			// Preparation runs 500 ms later on the view's queue, after onStart has returned. A
-			// failure only shows a toast.
+			// Preparation runs 500 ms later on the view's queue, after onStart has returned, unless
+			// the widget was stopped by then. A failure only shows a toast.
 			mVideoView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (mVideoView == null) {
+						return;
+					}
 					boolean res = mVideoView.prepare(mUri);
 					if (!res) {
 						CDialog.shortToast(getContext(), "Invalid file format error.");
