@@ -53,7 +53,7 @@ public class CFileDialog extends CDialog implements
 		mEditText.hideKeyboard(true);
 
 		mListView = new CListView(context);
-		mListView.setRowStyle(4);
+		mListView.setRowStyle(CListView.RowStyle.DETAILS);
 		mListView.setDividerColor(Color.rgb(220, 221, 223));
 		mListView.setOnListener(this);
 
@@ -127,10 +127,9 @@ public class CFileDialog extends CDialog implements
 
 	@Override
 	public CResult onListView(CListView view, int action, CMap params) {
-		// Same string as PARAMS_POSITION. Action 1 is handled as a row tap.
-		int position = params.getInt("params_position");
+		int position = params.getInt(CListView.PARAMS_POSITION);
 		// 点击了列表项
-		if (action == 1) {
+		if (action == CListView.ACTION_CLICK) {
 			CMap item = view.getItemAtIndex(position);
 			String path = item.getString(Item.PATH);
 			// Directory rows, including the ".." row, re-list in place. File rows go to the
@@ -168,10 +167,10 @@ public class CFileDialog extends CDialog implements
 		if (!path.equals("/")) {
 			// 添加上一级目录
 			CMap item = new CMap();
-			item.put("item_title", "..");
-			item.put("item_icon", CUri.create("file://android_resource/",
+			item.put(CListView.Item.TITLE, "..");
+			item.put(CListView.Item.ICON, CUri.create(CUri.RESOURCE,
 					String.valueOf(R.drawable.ic_dark_collections_collection)));
-			item.put("item_detail", path);
+			item.put(CListView.Item.DETAIL, path);
 			item.put(Item.PATH, CFile.getParent(path));
 			item.put(Item.IS_DIRECTORY, true);
 			mListView.addItem(item);
@@ -180,11 +179,11 @@ public class CFileDialog extends CDialog implements
 		for (int i = 0; i < list.size(); i++) {
 			CMap item = new CMap();
 			CFile file = list.get(i);
-			item.put("item_title", file.getName());
+			item.put(CListView.Item.TITLE, file.getName());
 
 			if (file.isDirectory()) {
-				item.put("item_icon",
-						CUri.create("file://android_resource/",
+				item.put(CListView.Item.ICON,
+						CUri.create(CUri.RESOURCE,
 								String.valueOf(R.drawable.ic_dark_collections_collection)));
 				item.put(Item.IS_DIRECTORY, true);
 			} else {
@@ -201,14 +200,14 @@ public class CFileDialog extends CDialog implements
 						resId = R.drawable.ic_dark_content_picture;
 					}
 				}
-				item.put("item_icon",
-						CUri.create("file://android_resource/", String.valueOf(resId)));
+				item.put(CListView.Item.ICON,
+						CUri.create(CUri.RESOURCE, String.valueOf(resId)));
 				item.put(Item.IS_DIRECTORY, false);
 			}
 
 			// %d needs an integral size. For example, 12 gives "12 KBytes / " followed by the
 			// modified text.
-			item.put("item_detail", String.format("%d KBytes / %s",
+			item.put(CListView.Item.DETAIL, String.format("%d KBytes / %s",
 					file.getKBytes(), file.getLastModified()));
 			item.put(Item.PATH, file.getPath());
 			mListView.addItem(item);

@@ -50,13 +50,13 @@ public class CListDialog extends CDialog implements CListView.OnListener {
 	// 添加项目
 	public void addItem(String title, int resId, int width, int height) {
 		CMap item = new CMap();
-		item.put("item_title", title);
+		item.put(CListView.Item.TITLE, title);
 		// The icon is referenced by resource id through an android_resource URI, with its width
 		// and height beside it.
-		item.put("item_icon",
-				CUri.create("file://android_resource/", String.valueOf(resId)));
-		item.put("item_icon_width", width);
-		item.put("item_icon_height", height);
+		item.put(CListView.Item.ICON,
+				CUri.create(CUri.RESOURCE, String.valueOf(resId)));
+		item.put(CListView.Item.ICON_WIDTH, width);
+		item.put(CListView.Item.ICON_HEIGHT, height);
 		mListView.addItem(item);
 	}
 
@@ -67,7 +67,7 @@ public class CListDialog extends CDialog implements CListView.OnListener {
 	@Override
 	public CResult onListView(CListView view, int action, CMap params) {
 		// 点击了列表项
-		if (action == 1) {
+		if (action == CListView.ACTION_CLICK) {
 			if (mListener != null) {
 				CResult result = mListener.onDialog(this, ACTION_CLICK, params);
 				if (result.getBoolean()) {
@@ -98,11 +98,11 @@ public class CListDialog extends CDialog implements CListView.OnListener {
 	public static void show(Context context, String title, String[] items,
 			String[] buttons, OnListener listener) {
 		CListDialog dialog = new CListDialog(context);
-		dialog.setRowStyle(1);
+		dialog.setRowStyle(CListView.RowStyle.SINGLE_TEXT);
 		dialog.setTitle(title);
 		// items must be non-null. Each string becomes one row with only item_title.
 		for (int i = 0; i < items.length; i++) {
-			dialog.addItem(new CMap("item_title", items[i]));
+			dialog.addItem(new CMap(CListView.Item.TITLE, items[i]));
 		}
 		dialog.setButtons(buttons);
 		dialog.setOnListener(listener);

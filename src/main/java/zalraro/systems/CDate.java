@@ -27,7 +27,7 @@ public class CDate {
 	}
 
 	public static String getCurrentTime() {
-		return getCurrentTime(0);
+		return getCurrentTime(Format.NORMAL);
 	}
 
 	public static String getCurrentTime(int format) {

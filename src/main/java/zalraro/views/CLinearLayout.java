@@ -31,26 +31,26 @@ public class CLinearLayout extends LinearLayout {
 	}
 
 	public void addViewFF(View child) {
-		addView(child, -1, -1);
+		addView(child, F, F);
 	}
 
 	public void addViewWF(View child) {
-		addView(child, -2, -1);
+		addView(child, W, F);
 	}
 
 	public void addViewFW(View child) {
-		addView(child, -1, -2);
+		addView(child, F, W);
 	}
 
 	public void addViewWW(View child) {
-		addView(child, -2, -2);
+		addView(child, W, W);
 	}
 	
 	public void addView(View child, boolean wrap) {
 		if (wrap) {
-			addView(child, -2, -2);
+			addView(child, W, W);
 		} else {
-			addView(child, -1, -1);
+			addView(child, F, F);
 		}
 	}
 

@@ -350,11 +350,11 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 	public CResult onGestureDetector(CGestureDetector v, int action, CMap params) {
 		if(mFocusedRowView!=null && mSwipeEnabled) {
 			// drag: shift the focused row by the reported horizontal delta
-			if(action == 4) {
-				int mx = params.getInt("params_mx");
+			if(action == CGestureDetector.ACTION_DRAG) {
+				int mx = params.getInt(CGestureDetector.PARAMS_MX);
 				mFocusedRowView.move(mx);
 			// release: snap an opened row, otherwise report a click
-			} else if(action == 3) {
+			} else if(action == CGestureDetector.ACTION_UP) {
 				if(mFocusedRowView.isOpened()) {
 					mFocusedRowView.animation();
 				} else {

@@ -36,9 +36,7 @@ public class CRelativeLayout extends RelativeLayout {
 	}
 	public void addViewAtTop(View view, int w, int h) {
 		_lp = createParams(w, h);
-		// F is -1, the same value as RelativeLayout.TRUE, so passing it switches the alignment
-		// rule on.
-		_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, F);
+		_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		this.addView(view, _lp);
 	}
 	public void addViewAtMiddle(View view, int w, int h, int below, int above) {
@@ -54,17 +52,17 @@ public class CRelativeLayout extends RelativeLayout {
 	}
 	public void addViewAtBottom(View view, int w, int h) {
 		_lp = createParams(w, h);
-		_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, F);
+		_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		this.addView(view, _lp);
 	}
 	public void addViewAtLeft(View child, int w, int h) {
 		_lp = createParams(w, h);
-		_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, F);
+		_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		this.addView(child, _lp);
 	}
 	public void addViewAtRight(View child, int w, int h) {
 		_lp = createParams(w, h);
-		_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, F);
+		_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		this.addView(child, _lp);
 	}
 	public void addView(View child, int x, int y, int w, int h) {

@@ -217,7 +217,7 @@ public class CVideoView extends VideoView implements
 	public void addViewAtMediaController(View view) {
 		LinearLayout layout = (LinearLayout)mMediaController.getChildAt(0);
 		LinearLayout itemsLayout = (LinearLayout)layout.getChildAt(1);
-		itemsLayout.addView(view, new LinearLayout.LayoutParams(CTableLayout.W, CTableLayout.F));
+		itemsLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 	
 	public boolean isCaption() {

@@ -197,8 +197,7 @@ public class CWebView extends WebView {
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap param) {
-					// action 1: button click, -1: first button
-					if (action == 1 && dialog.equals(-1, param)) {
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, param)) {
 						// Only the first button confirms; the second button and any other action
 						// cancel.
 						_jsresult.confirm();
@@ -234,10 +233,10 @@ public class CWebView extends WebView {
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap param) {
-					if (action == 1 && dialog.equals(-1, param)) {
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, param)) {
 						// Empty text confirms without a value; otherwise the entered text goes
 						// back to the page.
-						String result = param.getString("params_text");
+						String result = param.getString(CPromptDialog.PARAMS_TEXT);
 						if (result.length() > 0) {
 							_jspromptresult.confirm(result);
 						} else {
