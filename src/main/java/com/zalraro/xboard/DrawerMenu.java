@@ -59,22 +59,21 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 		mSearchView.setHint("Google Search");
 		mSearchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		mSearchView.setOnListener(this);
-		// -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout values.
-		topLayout.addView(mSearchView, -1, -1);
-		getNavigationDrawer().addViewAtTop(topLayout, -1, -2);
+		topLayout.addView(mSearchView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		getNavigationDrawer().addViewAtTop(topLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		LinearLayout middleLayout = new LinearLayout(context);
 		middleLayout.setId(ID_MIDDLE_LAYOUT);
 
 		mListView = new CListView(context);
-		mListView.setRowStyle(5);
+		mListView.setRowStyle(CListView.RowStyle.CUSTOM);
 		mListView.setBackgroundColor(Color.rgb(43, 49, 63));
 		// List dividers are off; each menu row draws its own separator line instead.
 		mListView.setDividerHeight(0);
 		mListView.setOnListener(this);
-		middleLayout.addView(mListView, -1, -1);
+		middleLayout.addView(mListView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
-		getNavigationDrawer().addViewAtMiddle(middleLayout, -1, -1, 1, 0);
+		getNavigationDrawer().addViewAtMiddle(middleLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, ID_TOP_LAYOUT, 0);
 	}
 	
 	/**
@@ -93,9 +92,9 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 		CMap item = new CMap();
 		// Id -1 marks dividers; a click on a divider still reaches the listener with this id,
 		// which matches no menu id.
-		item.put("item_id", -1);
-		item.put("item_divider", true);
-		item.put("item_title", title);
+		item.put(CListView.Item.ID, -1);
+		item.put(CListView.Item.DIVIDER, true);
+		item.put(CListView.Item.TITLE, title);
 		mListView.addItem(item);
 	}
 	
@@ -110,12 +109,12 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 	}
 	public void addMenu(int id, String title, int iconRes, boolean checked) {
 		CMap item = new CMap();
-		item.put("item_id", id);
-		item.put("item_divider", false);
-		item.put("item_title", title);
-		item.put("item_icon", CUri.create(
-				"file://android_resource/", String.valueOf(iconRes)));
-		item.put("item_checked", checked);
+		item.put(CListView.Item.ID, id);
+		item.put(CListView.Item.DIVIDER, false);
+		item.put(CListView.Item.TITLE, title);
+		item.put(CListView.Item.ICON, CUri.create(
+				CUri.RESOURCE, String.valueOf(iconRes)));
+		item.put(CListView.Item.CHECKED, checked);
 		mListView.addItem(item);
 	}
 	
@@ -127,15 +126,15 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 		boolean checked = false;
 		for(int i=0;i<mListView.getCount();i++) {
 			CMap item = mListView.getItemAtIndex(i);
-			if(item.contain("item_id") == true
-				&& item.getInt("item_id") == id) {
-				if(item.getBoolean("item_checked") == true) {
+			if(item.contain(CListView.Item.ID) == true
+				&& item.getInt(CListView.Item.ID) == id) {
+				if(item.getBoolean(CListView.Item.CHECKED) == true) {
 					checked = false;
 				} else {
 					checked = true;
 				}
 				
-				item.put("item_checked", checked);
+				item.put(CListView.Item.CHECKED, checked);
 				break;
 			}
 		}
@@ -155,14 +154,14 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 	
 	@Override
 	public CResult onEditText(CEditText view, int action, CMap params) {
-		if(action == 1) {
+		if(action == CEditText.ACTION_EDITOR) {
 			// Text is read before the field is cleared. Empty input or a non-search IME action is
 			// dropped, but the keyboard is still hidden and the field emptied.
 			String text = view.getText().toString();
 			view.hideKeyboard(true);
 			view.setText("");
 			
-			if(params.getInt("params_ime") == EditorInfo.IME_ACTION_SEARCH
+			if(params.getInt(CEditText.PARAMS_IME) == EditorInfo.IME_ACTION_SEARCH
 				&& text.length() > 0
 				&& mListener != null) {
 				mListener.onDrawerMenu(this, ACTION_SEARCH, new CMap(
@@ -175,13 +174,12 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 
 	@Override
 	public CResult onListView(CListView view, int action, CMap params) {
-		final int position = params.getInt("params_position");
+		final int position = params.getInt(CListView.PARAMS_POSITION);
 		
-		// Action 2 builds the row view for the position; action 1 is a row click.
-		if(action == 2) {
+		if(action == CListView.ACTION_GET_ROW_VIEW) {
 			CMap item = view.getItemAtIndex(position);
 			
-			boolean isDivider = item.getBoolean("item_divider");
+			boolean isDivider = item.getBoolean(CListView.Item.DIVIDER);
 			if(isDivider == true) {
 				LinearLayout dividerLl = new LinearLayout(getContext());
 				dividerLl.setBackgroundColor(Color.rgb(69, 75, 89));
@@ -190,11 +188,11 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 				CTextView dividerTv = new CTextView(getContext());
 				dividerTv.setBackgroundColor(Color.rgb(43, 49, 63));
 				dividerTv.setPadding(5, 20, 5, 5);
-				dividerTv.setText(item.getString("item_title"));
+				dividerTv.setText(item.getString(CListView.Item.TITLE));
 				dividerTv.setTextColor(Color.rgb(96, 102, 116));
 				dividerTv.setTextSizeWithDisplay(14);
 				
-				dividerLl.addView(dividerTv, -1, -2);
+				dividerLl.addView(dividerTv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				
 				view.getRowView().out().addViewFF(dividerLl);
 			} else {
@@ -204,27 +202,27 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 				LinearLayout topLayout = new LinearLayout(getContext());
 				topLayout.setBackgroundColor(Color.rgb(69, 75, 89));
 				// One-pixel line at the top of each menu row serves as its separator.
-				parentLayout.addView(topLayout, new LinearLayout.LayoutParams(-1, 1));
+				parentLayout.addView(topLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
 				
 				LinearLayout contentLayout = new LinearLayout(getContext());
 				contentLayout.setOrientation(LinearLayout.HORIZONTAL);
 				contentLayout.setPadding(5,  15, 0, 15);
 
-				parentLayout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+				parentLayout.addView(contentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				
 				ImageView iconIv = new ImageView(getContext());
 				// The icon URI path is the resource id in decimal text, as built by addMenu, so it
 				// parses back to the id; a non-numeric path throws NumberFormatException.
-				Integer resId = Integer.valueOf(CUri.getPath(item.getString("item_icon")));
+				Integer resId = Integer.valueOf(CUri.getPath(item.getString(CListView.Item.ICON)));
 				iconIv.setImageResource(resId);
 				iconIv.setPadding(5, 5, 15, 5);
-				contentLayout.addView(iconIv, new LinearLayout.LayoutParams(-2, -2));
+				contentLayout.addView(iconIv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				
 				CTextView titleTv = new CTextView(getContext());
 				titleTv.setGravity(Gravity.CENTER_VERTICAL);
-				titleTv.setText(item.getString("item_title"));
+				titleTv.setText(item.getString(CListView.Item.TITLE));
 				titleTv.setTextSizeWithDisplay(18);
-				contentLayout.addView(titleTv, new LinearLayout.LayoutParams(-1, -1));
+				contentLayout.addView(titleTv, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				
 				
 				// A checked item swaps its icon for the accept icon and turns its title blue.
@@ -235,11 +233,11 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 				
 				view.getRowView().out().addViewFF(parentLayout);
 			}
-		} else if(action == 1) {
+		} else if(action == CListView.ACTION_CLICK) {
 			if(mListener != null) {
 				CMap item = view.getItemAtIndex(position);
 				mListener.onDrawerMenu(this, ACTION_CLICK, new CMap(
-						PARAMS_ID, item.getInt("item_id")));
+						PARAMS_ID, item.getInt(CListView.Item.ID)));
 			}
 		}
 		

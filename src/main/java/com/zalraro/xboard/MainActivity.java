@@ -30,6 +30,7 @@ import zalraro.dialogs.CDialog;
 import zalraro.dialogs.CListDialog;
 import zalraro.utils.CDisplayUtils;
 import zalraro.views.CLinearLayout;
+import zalraro.views.CListView;
 
 public class MainActivity extends CFragmentActivity implements DrawerMenu.OnListener {
 	/** actions **/
@@ -91,7 +92,7 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 		mDrawerMenu = new DrawerMenu(this);
 		mDrawerMenu.setOnListener(this);
 		mDrawerMenu.setDrawerWidth(70F, 400F);
-		mDrawerMenu.getMainContent().addView(rootLayout, -1, -1);
+		mDrawerMenu.getMainContent().addView(rootLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 		/** add items of drawer menu **/
 		mDrawerMenu.addDivider("NATIVE WIDGETS");
@@ -154,18 +155,18 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 				String uri = "http://www.google.com/search?q=" + URLEncoder.encode(text, "utf-8");
 				
 				mWidgetManager.start(new XInternetBrowser(this), new CMap(
-						"params_uri", uri));
+						XInternetBrowser.PARAMS_URI, uri));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			
-			mDrawerMenu.closeDrawer(3);
+			mDrawerMenu.closeDrawer(Gravity.LEFT);
 		} else if(action == DrawerMenu.ACTION_CLICK) {
 			int id = params.getInt(DrawerMenu.PARAMS_ID);
 			
 			if(id == ID_NATIVE_WIDGET_INTERNET_BROWSER) {
 				mWidgetManager.start(new XInternetBrowser(this), new CMap(
-						"params_uri", "http://www.google.com"));
+						XInternetBrowser.PARAMS_URI, "http://www.google.com"));
 			} else if(id == ID_NATIVE_WIDGET_MEDIAPLAYER) {
 				mWidgetManager.start(new XMediaPlayer(this), null);
 			} else if(id == ID_NATIVE_WIDGET_GOOGLEMAP) {
@@ -181,28 +182,28 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 			} else if(id == ID_NATIVE_WIDGET_BOOKMARKS) {
 				mWidgetManager.start(new XBookmarks(this), null);
 			} else if(id == ID_LIVE_DESKTOP_STATUS_ON_OFF) {
-				// The toggle's new state is sent to the live desktop, with action 1 for status and
-				// action 2 for camera. Status starts checked, so its first click sends false.
+				// The toggle's new state is sent to the live desktop, with ACTION_STATUS for status
+				// and ACTION_CAMERA for camera. Status starts checked, so its first click sends false.
 				boolean onOff = mDrawerMenu.setAutoCheckedItemById(id);
 				
-				mWidgetManager.sendMessage("livedesktop", null, 1,
-						new CMap("params_onoff", onOff));
+				mWidgetManager.sendMessage(XLiveDesktop.TAG, null, XLiveDesktop.ACTION_STATUS,
+						new CMap(XLiveDesktop.PARAMS_ONOFF, onOff));
 			} else if(id == ID_LIVE_DESKTOP_CAMERA_ON_OFF) {
 				boolean onOff = mDrawerMenu.setAutoCheckedItemById(id);
 				
-				mWidgetManager.sendMessage("livedesktop", null, 2,
-						new CMap("params_onoff", onOff));
+				mWidgetManager.sendMessage(XLiveDesktop.TAG, null, XLiveDesktop.ACTION_CAMERA,
+						new CMap(XLiveDesktop.PARAMS_ONOFF, onOff));
 			} else if(id == ID_SETTINGS_SCREEN_ROTATION) {
 				// postDelayed returns at once, so the drawer below closes before the rotation is
-				// read 500 ms later and broadcast to all widgets as action -10.
+				// read 500 ms later and broadcast to all widgets as ACTION_ROTATION.
 				mDrawerMenu.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						int rot = CDisplayUtils.rotation(MainActivity.this);
 						
 						// broadcast to all widgets
-						mWidgetManager.broadcast(-10,
-								new CMap("params_data", rot));
+						mWidgetManager.broadcast(WidgetManager.ACTION_ROTATION,
+								new CMap(WidgetManager.PARAMS_DATA, rot));
 					}
 				}, 500); // delayed execution
 			} else if(id == ID_SETTINGS_ARRANGE_WIDGETS) {
@@ -212,7 +213,7 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 			}
 			
 			// Every menu click closes the drawer, including toggles and dialog openers.
-			mDrawerMenu.closeDrawer(3);
+			mDrawerMenu.closeDrawer(Gravity.LEFT);
 		}
 		
 		return new CResult(true);
@@ -231,8 +232,8 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap params) {
-					if(action == 1) {
-						if(dialog.equals(-1, params) == true) {
+					if(action == CDialog.ACTION_CLICK) {
+						if(dialog.equals(CDialog.BUTTON_POSITIVE, params) == true) {
 							finish();
 						}
 					}
@@ -242,7 +243,7 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 			dialog.show();
 		} else if(dialogType == ID_BACKGROUND_PATTERN_DIALOG) {
 			CListDialog dialog = new CListDialog(this);
-			dialog.setRowStyle(3);
+			dialog.setRowStyle(CListView.RowStyle.ICON_TEXT);
 			dialog.setTitle("Background Patterns");
 			dialog.addItem("Bath Tile", R.drawable.bg_pattern_bathtile, 64, 64);
 			dialog.addItem("Big Tile", R.drawable.bg_pattern_bigtile, 64, 64);
@@ -255,8 +256,8 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap params) {
-					if(action == 1) {
-						int selected = params.getInt("params_position");
+					if(action == CDialog.ACTION_CLICK) {
+						int selected = params.getInt(CDialog.PARAMS_POSITION);
 						if(selected > -1) {
 							// Falls back to the current pattern for a position outside 0 to 7.
 							// Positions follow the addItem order above, so both lists must change
@@ -311,7 +312,7 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 		// Any other action is forwarded to the widget named by the params' id, with the same
 		// action and params.
 		if(action == ACTION_DRAWER_MENU_OPEN) {
-			mDrawerMenu.openDrawer(3);
+			mDrawerMenu.openDrawer(Gravity.LEFT);
 		} else {
 			mWidgetManager.sendMessage(params.getId(), null, action, params);
 		}
@@ -324,7 +325,7 @@ public class MainActivity extends CFragmentActivity implements DrawerMenu.OnList
 		// The menu key goes to the drawer. Back never reaches the default handler and always asks
 		// before quitting. Returning true consumes both keys.
 		if(keyCode == KeyEvent.KEYCODE_MENU) {
-			mDrawerMenu.autoDrawer(3);
+			mDrawerMenu.autoDrawer(Gravity.LEFT);
 		} else if(keyCode == KeyEvent.KEYCODE_BACK) {
 			showCDialog(ID_QUIT_DIALOG);
 		} else {

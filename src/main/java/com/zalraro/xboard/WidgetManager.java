@@ -301,26 +301,26 @@ public class WidgetManager {
 			
 			@Override
 			public CResult onDialog(CDialog dialog, int which, CMap params) {
-				// Only which == 1 opens a widget. The position must match the order of the items
+				// Only a click opens a widget. The position must match the order of the items
 				// array above.
-				if (which == 1) {
-					int position = params.getInt("params_position");
+				if (which == CDialog.ACTION_CLICK) {
+					int position = params.getInt(CDialog.PARAMS_POSITION);
 					if (position > -1) {
 						// The uri is read from the dialog extra, which is filled just before
 						// show().
 						String uri = dialog.getExtra().getString("uri");
 						if (position == 0) 
-							WidgetManager.this.start(new XInternetBrowser(mContext), new CMap("params_uri", uri));
+							WidgetManager.this.start(new XInternetBrowser(mContext), new CMap(XInternetBrowser.PARAMS_URI, uri));
 						else if (position == 1)
-							WidgetManager.this.start(new XMediaPlayer(mContext), new CMap("params_uri", uri));
+							WidgetManager.this.start(new XMediaPlayer(mContext), new CMap(XMediaPlayer.PARAMS_URI, uri));
 						else if (position == 2)
-							WidgetManager.this.start(new XGoogleMap(mContext), new CMap("params_uri", uri));
+							WidgetManager.this.start(new XGoogleMap(mContext), new CMap(XGoogleMap.PARAMS_URI, uri));
 						else if (position == 3)
-							WidgetManager.this.start(new XRSSReader(mContext), new CMap("params_uri", uri));
+							WidgetManager.this.start(new XRSSReader(mContext), new CMap(XRSSReader.PARAMS_URI, uri));
 						else if (position == 4)
-							WidgetManager.this.start(new XMemo(mContext), new CMap("params_uri", uri));
+							WidgetManager.this.start(new XMemo(mContext), new CMap(XMemo.PARAMS_URI, uri));
 						else if (position == 5)
-							WidgetManager.this.start(new XImageViewer(mContext), new CMap("params_uri", uri));
+							WidgetManager.this.start(new XImageViewer(mContext), new CMap(XImageViewer.PARAMS_URI, uri));
 					}
 				}
 				

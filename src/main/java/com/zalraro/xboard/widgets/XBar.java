@@ -22,7 +22,7 @@ import zalraro.views.CLinearLayout;
 public class XBar extends CLinearLayout {
 
 	public XBar(Context context) {
-		super(context, 0);
+		super(context, LinearLayout.HORIZONTAL);
 
 		setGravity(Gravity.CENTER_VERTICAL);
 	}
@@ -31,9 +31,8 @@ public class XBar extends CLinearLayout {
 		ImageView iv = new ImageView(getContext());
 		iv.setImageResource(R.drawable.ic_dark_divider);
 
-		// -2 is WRAP_CONTENT. The shared _lp field is overwritten here and again in setSize and
-		// setMargin.
-		_lp = createParams(-2, -2);
+		// The shared _lp field is overwritten here and again in setSize and setMargin.
+		_lp = createParams(W, W);
 		_lp.gravity = Gravity.CENTER;
 		addView(iv, _lp);
 	}
@@ -49,8 +48,7 @@ public class XBar extends CLinearLayout {
 		tv.setText(text);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
-		// Wraps the width and matches the parent height (-1).
-		addView(tv, createParams(-2, -1));
+		addView(tv, createParams(W, F));
 	}
 
 	public void addButton(int id, int[] resources, boolean divided) {
@@ -59,8 +57,8 @@ public class XBar extends CLinearLayout {
 
 		CImageView iv = new CImageView(getContext());
 		iv.setId(id);
-		iv.setImageButton(resources, new int[] { -1, 0 });
-		addView(iv, createParams(-2, -1));
+		iv.setImageButton(resources, new int[] { Color.WHITE, Color.TRANSPARENT });
+		addView(iv, createParams(W, F));
 	}
 
 	public void addProgress(int id, boolean divided) {
@@ -69,7 +67,7 @@ public class XBar extends CLinearLayout {
 
 		ProgressBar pb = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleInverse);
 		pb.setId(id);
-		addView(pb, createParams(-2, -1));
+		addView(pb, createParams(W, F));
 	}
 
 	public void setOnTouchListener(int id, OnTouchListener listener) {

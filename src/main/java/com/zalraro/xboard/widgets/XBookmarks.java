@@ -83,11 +83,11 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 		
 		// ListView
 		mListView = new CListView(getContext());
-		mListView.setRowStyle(2);
+		mListView.setRowStyle(CListView.RowStyle.DOUBLE_TEXT);
 		mListView.setDividerColor(Color.rgb(220, 221, 223));
 		mListView.setSwipeEnabled(true);
 		mListView.setOnListener(this);
-		getWorkArea().addView(mListView, -1, -1);
+		getWorkArea().addView(mListView, F, F);
 		
 		// Tool bar;
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
@@ -107,13 +107,13 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 	}
 
 	/**
-	 * Action 2 builds the swipe trail for a row. Action 1 is a click, where the params id tells a
+	 * ACTION_GET_ROW_VIEW builds the swipe trail for a row. On ACTION_CLICK the params id tells a
 	 * trail button apart from a row tap.
 	 */
 	@Override
 	public CResult onListView(CListView v, int action, final CMap params) {
 		// Create a row trail;
-		if (action == 2) {
+		if (action == CListView.ACTION_GET_ROW_VIEW) {
 			// Create a linear layout;
 			CLinearLayout ll = new CLinearLayout(getContext());
 			ll.setOrientation(LinearLayout.HORIZONTAL);
@@ -123,7 +123,7 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			// Modify button;
 			CButton modify = new CButton(getContext());
 			// The id lets onListView tell the buttons apart. The list view is the click listener
-			// and passes the click back as action 1.
+			// and passes the click back as ACTION_CLICK.
 			modify.setId(ID_MODIFY_BUTTON);
 			modify.setStateColors(Color.rgb(52, 152, 219), Color.rgb(93, 173, 226));
 			modify.setTextColors(Color.rgb(255, 255, 255), Color.rgb(255, 255, 255));
@@ -143,8 +143,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			v.getRowView().in().addViewFF(ll);
 			v.getRowView().out().setBackgroundColor(Color.rgb(244, 244, 244));
 			v.getRowView().setBackgroundColor(Color.rgb(212, 212, 212));
-		} else if (action == 1) {
-			int position = params.getInt("params_position");
+		} else if (action == CListView.ACTION_CLICK) {
+			int position = params.getInt(CListView.PARAMS_POSITION);
 			// Any id other than the two trail buttons counts as a row tap, which opens
 			// item_description, the stored uri.
 			int id = params.getId();
@@ -154,7 +154,7 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			else if (id == ID_DELETE_BUTTON)
 				showCDialog(ID_DELETE_DIALOG, v.getItemAtIndex(position));
 			else
-				mWidgetManager.open(v.getItemAtIndex(position).getString("item_description"));
+				mWidgetManager.open(v.getItemAtIndex(position).getString(CListView.Item.DESCRIPTION));
 		}
 
 		return new CResult(true);
@@ -184,10 +184,10 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 					CMap item = new CMap();
 					// Column values are copied to the item keys the dialogs read back: item_id,
 					// item_title, item_description (the uri) and item_date.
-					item.put("item_id", row.get("id"));
-					item.put("item_title", row.get("title"));
-					item.put("item_description", row.get("uri"));
-					item.put("item_date", row.get("timestamp"));
+					item.put(CListView.Item.ID, row.get("id"));
+					item.put(CListView.Item.TITLE, row.get("title"));
+					item.put(CListView.Item.DESCRIPTION, row.get("uri"));
+					item.put(CListView.Item.DATE, row.get("timestamp"));
 					mListView.addItem(item);
 				}
 				
@@ -206,17 +206,17 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			CFormDialog dialog = new CFormDialog(getContext());
 			dialog.setIcon(R.drawable.ic_light_rating_important);
 			dialog.setTitle("Add");
-			dialog.addForm("Title", 1, false);
-			dialog.addForm("URL (or Path)", 1, false);
+			dialog.addForm("Title", CFormDialog.EditType.TEXT, false);
+			dialog.addForm("URL (or Path)", CFormDialog.EditType.TEXT, false);
 			dialog.setButtons(new String[] { "Add", "Cancel" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				
 				@Override
 				public CResult onDialog(CDialog dialog, int which, CMap params) {
-					// Writes only when which is 1 and dialog.equals(-1, params) holds. Both fields
-					// must be non-empty; otherwise nothing is saved.
-					if (which == 1 && dialog.equals(-1, params)){
-						String[] values = (String[]) params.get("params_values");
+					// Writes only when the first button is clicked. Both fields must be non-empty;
+					// otherwise nothing is saved.
+					if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)){
+						String[] values = (String[]) params.get(CFormDialog.PARAMS_VALUES);
 						if (values[0].length() > 0 && values[1].length() > 0) {
 							CMap fields = new CMap();
 							fields.put("title", values[0]);
@@ -235,19 +235,19 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			CFormDialog dialog = new CFormDialog(getContext());
 			dialog.setIcon(R.drawable.ic_light_rating_important);
 			dialog.setTitle("Modify");
-			dialog.addForm("Title", 1, false);
-			dialog.addForm("URL (or Path)", 1, false);
-			dialog.setValueAtIndex(0, options.getString("item_title"));
-			dialog.setValueAtIndex(1, options.getString("item_description"));
+			dialog.addForm("Title", CFormDialog.EditType.TEXT, false);
+			dialog.addForm("URL (or Path)", CFormDialog.EditType.TEXT, false);
+			dialog.setValueAtIndex(0, options.getString(CListView.Item.TITLE));
+			dialog.setValueAtIndex(1, options.getString(CListView.Item.DESCRIPTION));
 			// The row id is kept in the dialog extra so the listener can read it back.
-			dialog.getExtra().setId(options.getInt("item_id"));
+			dialog.getExtra().setId(options.getInt(CListView.Item.ID));
 			dialog.setButtons(new String[] { "Save", "Cancel"});
 			dialog.setOnListener(new CDialog.OnListener() {
 				
 				@Override
 				public CResult onDialog(CDialog dialog, int which, CMap params) {
-					if (which == 1 && dialog.equals(-1, params)) {
-						String[] values = (String[]) params.get("params_values");
+					if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+						String[] values = (String[]) params.get(CFormDialog.PARAMS_VALUES);
 						if (values[0].length() > 0 && values[1].length() > 0) {
 							int id = dialog.getExtra().getId();
 							CMap fields = new CMap();
@@ -268,14 +268,14 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			CConfirmDialog dialog = new CConfirmDialog(getContext());
 			dialog.setIcon(R.drawable.ic_light_rating_important);
 			dialog.setTitle("Delete");
-			dialog.setMessage("Do you want to delete '" + options.getString("item_title") + "'?");
+			dialog.setMessage("Do you want to delete '" + options.getString(CListView.Item.TITLE) + "'?");
 			dialog.setButtons(new String[] { "Yes", "No"});
-			dialog.getExtra().setId(options.getInt("item_id"));
+			dialog.getExtra().setId(options.getInt(CListView.Item.ID));
 			dialog.setOnListener(new CDialog.OnListener() {
 				
 				@Override
 				public CResult onDialog(CDialog dialog, int which, CMap params) {
-					if (which == 1 && dialog.equals(-1, params)) {
+					if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 						int id = dialog.getExtra().getId();
 						mDatabase.DELETE("bookmarks", "id=" + String.valueOf(id));
 						refresh();
@@ -296,8 +296,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 		CFormDialog dialog = new CFormDialog(context);
 		dialog.setIcon(R.drawable.ic_light_rating_important);
 		dialog.setTitle("Add a bookmark");
-		dialog.addForm("Title", 1, false);
-		dialog.addForm("URL (or Path)", 1, false);
+		dialog.addForm("Title", CFormDialog.EditType.TEXT, false);
+		dialog.addForm("URL (or Path)", CFormDialog.EditType.TEXT, false);
 		dialog.setValueAtIndex(0, options.getString("title"));
 		dialog.setValueAtIndex(1, options.getString("uri"));
 		dialog.setButtons(new String[] { "Add", "Cancel" });
@@ -305,8 +305,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			
 			@Override
 			public CResult onDialog(CDialog dialog, int which, CMap params) {
-				if (which == 1 && dialog.equals(-1, params)){
-					String[] values = (String[]) params.get("params_values");
+				if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)){
+					String[] values = (String[]) params.get(CFormDialog.PARAMS_VALUES);
 					if (values[0].length() > 0 && values[1].length() > 0) {
 						CMap fields = new CMap();
 						fields.put("title", values[0]);

@@ -70,22 +70,22 @@ public class XContainer extends CRelativeLayout {
 		@Override
 		public CResult onGestureDetector(CGestureDetector view, int action, CMap params) {
 			if(mMoveEnabled) {
-				// Codes 1 and 3 only swap the bar colour; code 4 carries the drag offsets; code 6
+				// Down and up only swap the bar colour; a drag carries the offsets; a double tap
 				// goes fullscreen.
-				if(action == 1) {
+				if(action == CGestureDetector.ACTION_DOWN) {
 					mStatusBar.setBackgroundColor(STATE_FOCUS_COLOR);
-				} else if(action == 4) {
-					int dx = params.getInt("params_dx");
-					int dy = params.getInt("params_dy");
+				} else if(action == CGestureDetector.ACTION_DRAG) {
+					int dx = params.getInt(CGestureDetector.PARAMS_DX);
+					int dy = params.getInt(CGestureDetector.PARAMS_DY);
 					
 					// The move is applied only if the new Y stays above 0, and the horizontal part
 					// is dropped with it. At Y=10, dy=-10 gives 0, so the whole move is rejected.
 					if(getPosition().getY() + dy > 0) {
 						move(dx, dy);
 					}
-				} else if(action == 3) {
+				} else if(action == CGestureDetector.ACTION_UP) {
 					mStatusBar.setBackgroundColor(STATE_ACTIVE_COLOR);
-				} else if(action == 6) {
+				} else if(action == CGestureDetector.ACTION_DOUBLE_TAP) {
 					mWidgetManager.fullscreen(XContainer.this);
 				}
 			}
@@ -104,14 +104,14 @@ public class XContainer extends CRelativeLayout {
 		@Override
 		public CResult onGestureDetector(CGestureDetector view, int action, CMap params) {
 			if(mResizeEnabled) {
-				if(action == 1) {
+				if(action == CGestureDetector.ACTION_DOWN) {
 					mToolBar.setBackgroundColor(STATE_FOCUS_COLOR);
-				} else if(action == 4) {
-					int dw = params.getInt("params_dw");
-					int dh = params.getInt("params_dh");
+				} else if(action == CGestureDetector.ACTION_DRAG) {
+					int dw = params.getInt(CGestureDetector.PARAMS_DW);
+					int dh = params.getInt(CGestureDetector.PARAMS_DH);
 					
 					resize(dw, dh);
-				} else if(action == 3) {
+				} else if(action == CGestureDetector.ACTION_UP) {
 					mToolBar.setBackgroundColor(STATE_ACTIVE_COLOR);
 				}
 			}
@@ -139,7 +139,7 @@ public class XContainer extends CRelativeLayout {
 		
 		mStatusBar.setOnTouchListener(new CGestureDetector(getContext(), mOnStatusBarListener));
 		
-		_lp = createParams(-1, BAR_DEFAULT_HEIGHT);
+		_lp = createParams(F, BAR_DEFAULT_HEIGHT);
 		_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		
 		// The bars must be added with their ids set before the work area, because its BELOW/ABOVE
@@ -163,7 +163,7 @@ public class XContainer extends CRelativeLayout {
 		mToolBar.setPadding(padding, padding, padding, padding);
 		mToolBar.setBackgroundColor(STATE_ACTIVE_COLOR);
 		
-		_lp = createParams(-1, BAR_DEFAULT_HEIGHT);
+		_lp = createParams(F, BAR_DEFAULT_HEIGHT);
 		_lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		
 		addView(mToolBar, _lp);
@@ -173,7 +173,7 @@ public class XContainer extends CRelativeLayout {
 		
 		mWorkArea = new CRelativeLayout(getContext());
 		
-		_lp = createParams(-1, -1);
+		_lp = createParams(F, F);
 		_lp.addRule(RelativeLayout.BELOW, ID_STATUS_BAR);
 		_lp.addRule(RelativeLayout.ABOVE, ID_TOOL_BAR);
 		
@@ -185,7 +185,7 @@ public class XContainer extends CRelativeLayout {
 		mInActiveOverlay.setBackgroundColor(STATE_INACTIVE_COLOR);
 		mInActiveOverlay.setVisibility(CRelativeLayout.GONE);
 		
-		mWorkArea.addView(mInActiveOverlay, -1, -1);
+		mWorkArea.addView(mInActiveOverlay, F, F);
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class XContainer extends CRelativeLayout {
 			mStatusBar.hide(true);
 			mToolBar.hide(true);
 			
-			mInActiveOverlay.setBackgroundColor(0);
+			mInActiveOverlay.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 	

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.zalraro.xboard.R;
 
@@ -53,11 +54,11 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 		// mListView exists only after onStart. onPathChange depends on it, so setPath must not run
 		// before start.
 		mListView = new CListView(getContext());
-		mListView.setRowStyle(4);
+		mListView.setRowStyle(CListView.RowStyle.DETAILS);
 		mListView.setDividerColor(Color.rgb(220, 221, 223));
 		mListView.setSwipeEnabled(true);
 		mListView.setOnListener(this);
-		getWorkArea().addView(mListView, -1, -1);
+		getWorkArea().addView(mListView, F, F);
 		
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
 		getTool().left().setOnClickListener(ID_QUIT_BUTTON, this);
@@ -76,33 +77,33 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 	
 	@Override
 	public CResult onListView(CListView view, int action, CMap params) {
-		int index = params.getInt("params_position");
+		int index = params.getInt(CListView.PARAMS_POSITION);
 		CMap map = view.getItemAtIndex(index);
 		
-		if(action == 2) {
-			if(map.getString("item_title").equals("..")) {
+		if(action == CListView.ACTION_GET_ROW_VIEW) {
+			if(map.getString(CListView.Item.TITLE).equals("..")) {
 				// The ".." row gets no swipe actions.
 				view.getRowView().checkbox().setVisibility(View.GONE);
 				view.getRowView().lock();
 			} else {
 				CLinearLayout ll = new CLinearLayout(getContext());
-				ll.setOrientation(0);
+				ll.setOrientation(LinearLayout.HORIZONTAL);
 				ll.setGravity(Gravity.CENTER_VERTICAL);
 				ll.setPadding(5, 8, 0, 8);
 				
 				CButton modify = new CButton(getContext());
 				modify.setId(ID_MODIFY_BUTTON);
-				modify.setStyle(2);
+				modify.setStyle(CButton.Style.BLUE_FLAT);
 				modify.setText("Modify");
-				// Button clicks return through the list view as action 1 with the button id in
-				// params, which is why action 1 checks that id first.
+				// Button clicks return through the list view as ACTION_CLICK with the button id in
+				// params, which is why ACTION_CLICK checks that id first.
 				modify.setOnClickListener(view);
 				
 				ll.addView(modify, 0, 0, 5, 0, true);
 				
 				CButton delete = new CButton(getContext());
 				delete.setId(ID_DELETE_BUTTON);
-				delete.setStyle(3);
+				delete.setStyle(CButton.Style.RED_FLAT);
 				delete.setText("Delete");
 				delete.setOnClickListener(view);
 				
@@ -111,7 +112,7 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 				view.getRowView().in().addViewFF(ll);
 				view.getRowView().out().setBackgroundColor(Color.rgb(244, 244, 244));
 			}
-		} else if(action == 1) {
+		} else if(action == CListView.ACTION_CLICK) {
 			int id = params.getId();
 			
 			if(id == ID_MODIFY_BUTTON || id == ID_DELETE_BUTTON) {
@@ -156,9 +157,9 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 			promptDialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap params) {
-					if(action == 1) {
-						if(dialog.equals(-1, params)) {
-							String folder = params.getString("params_text");
+					if(action == CDialog.ACTION_CLICK) {
+						if(dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+							String folder = params.getString(CPromptDialog.PARAMS_TEXT);
 							
 							// An empty name is ignored without any message.
 							if(folder.length() > 0) {
@@ -189,9 +190,9 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 			promptDialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap params) {
-					if(action == 1) {
-						if(dialog.equals(-1, params)) {
-							String rename = params.getString("params_text");
+					if(action == CDialog.ACTION_CLICK) {
+						if(dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+							String rename = params.getString(CPromptDialog.PARAMS_TEXT);
 							// The path is read from the dialog's extras, which are copied from the
 							// row at show time, so it still refers to the row that was swiped.
 							String path = dialog.getExtra().getString("item_path");
@@ -225,8 +226,8 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 			confirmDialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int action, CMap params) {
-					if(action == 1) {
-						if(dialog.equals(-1, params)) {
+					if(action == CDialog.ACTION_CLICK) {
+						if(dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 							String path = dialog.getExtra().getString("item_path");
 							
 							if(CFile.delete(path)) {
@@ -271,9 +272,9 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 		if(!mPath.equals("/")) {
 			CMap map = new CMap();
 			
-			map.put("item_title", "..");
-			map.put("item_icon", CUri.create("file://android_resource/", String.valueOf(R.drawable.ic_dark_collections_collection)));
-			map.put("item_detail", mPath);
+			map.put(CListView.Item.TITLE, "..");
+			map.put(CListView.Item.ICON, CUri.create(CUri.RESOURCE, String.valueOf(R.drawable.ic_dark_collections_collection)));
+			map.put(CListView.Item.DETAIL, mPath);
 			map.put("item_path", CFile.getParent(mPath));
 			map.put("item_is_directory", true);
 		
@@ -284,10 +285,10 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 			CMap map = new CMap();
 			CFile f = list.get(i);
 			
-			map.put("item_title", f.getName());
+			map.put(CListView.Item.TITLE, f.getName());
 			
 			if(f.isDirectory()) {
-				map.put("item_icon", CUri.create("file://android_resource/", String.valueOf(R.drawable.ic_dark_collections_collection)));
+				map.put(CListView.Item.ICON, CUri.create(CUri.RESOURCE, String.valueOf(R.drawable.ic_dark_collections_collection)));
 				map.put("item_is_directory", true);
 			} else {
 				String ext = f.getExtension();
@@ -304,7 +305,7 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 					}
 				}
 				
-				map.put("item_icon", CUri.create("file://android_resource/", String.valueOf(image)));
+				map.put(CListView.Item.ICON, CUri.create(CUri.RESOURCE, String.valueOf(image)));
 				map.put("item_is_directory", false);
 			}
 			
@@ -313,7 +314,7 @@ public class XFileExplorer extends XContainer implements CListView.OnListener, V
 			// a floating value would throw IllegalFormatConversionException.
 			detail = String.format("%d KBytes / %s" , f.getKBytes(), f.getLastModified());
 			
-			map.put("item_detail", detail);
+			map.put(CListView.Item.DETAIL, detail);
 			map.put("item_path", f.getPath());
 			
 			mListView.addItem(map);

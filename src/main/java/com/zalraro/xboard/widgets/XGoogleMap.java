@@ -137,9 +137,9 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 			
 			@Override
 			public CResult onDialog(CDialog dialog, int flag, CMap params) {
-				// A bookmark is offered only for the -1 button result. Its title is the point's
+				// A bookmark is offered only for the first button. Its title is the point's
 				// address and its uri is the point's string form.
-				if(flag == 1 && dialog.equals(-1, params) && mGeoPoint != null) {
+				if(flag == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params) && mGeoPoint != null) {
 					CMap options = new CMap();
 					options.put("title", mGeoPoint.getAddress(getContext(), Locale.US));
 					options.put("uri", mGeoPoint.toString());
@@ -153,8 +153,8 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 
 	@Override
 	public CResult onLocation(CLocationSensor locationSensor, int flag, CMap params) {
-		if(flag == 1) {
-			params.getGeoPoint("params_geopoint");
+		if(flag == CLocationSensor.ACTION_LOCATION_CHANGED) {
+			params.getGeoPoint(CLocationSensor.PARAMS_GEOPOINT);
 		}
 		return null;
 	}
@@ -177,9 +177,9 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 				
 				@Override
 				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == 1 && mGoogleMap != null)
+					if(flag == CDialog.ACTION_CLICK && mGoogleMap != null)
 					{
-						int pos = params.getInt("params_position");
+						int pos = params.getInt(CDialog.PARAMS_POSITION);
 						// Positions follow the order of the choice list above, so both must change
 						// together. Any other position leaves the map type as it is.
 						switch(pos)

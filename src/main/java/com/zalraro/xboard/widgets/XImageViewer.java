@@ -49,11 +49,11 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 	@Override
 	public void onStart(CMap params) {
 		getWorkArea().setBackgroundColor(Color.rgb(244, 244, 255));
-		getStatus().right().hide(4, false);
+		getStatus().right().hide(ID_STATE_LABEL, false);
 		
 		mImageView = new CImageView(getContext());
 		mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		getWorkArea().addView(mImageView,  -1, -1);
+		getWorkArea().addView(mImageView,  F, F);
 
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
 		getTool().left().setOnClickListener(ID_QUIT_BUTTON, this);
@@ -110,13 +110,13 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 		// message follows.
 		if(flag == ACTION_LOADED && mUri.equals(params.getString("uri"))) {
 			mBitmap = (Bitmap) params.get("bitmap");
-			getStatus().right().hide(3, true);
+			getStatus().right().hide(ID_LOAD_PROGRESS, true);
 			// A null bitmap means loading failed. decodeFile returns null for files it cannot
 			// decode, and the message after running out of memory carries none.
 			if(mBitmap != null) {
 				setTitle(CFile.getName(mUri));
-				getStatus().right().setText(4, String.format("(%dx%d)", mBitmap.getWidth(), mBitmap.getHeight()));
-				getStatus().right().hide(4, false);
+				getStatus().right().setText(ID_STATE_LABEL, String.format("(%dx%d)", mBitmap.getWidth(), mBitmap.getHeight()));
+				getStatus().right().hide(ID_STATE_LABEL, false);
 				mImageView.setImageBitmap(mBitmap);
 
 			} else {
@@ -142,9 +142,9 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 				
 				@Override
 				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == 4)
+					if(flag == CFileDialog.ACTION_SELECTED_ITEM)
 					{
-						mUri = params.getString("params_path");
+						mUri = params.getString(CFileDialog.PARAMS_PATH);
 						load(true);
 					}
 					return new CResult(true);
@@ -155,10 +155,10 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 	}
 	
 	public void load(boolean makelist) {		
-		// While decoding, the size text in status slot 4 is hidden and slot 3 is shown.
-		// ACTION_LOADED reverses both.
-		getStatus().right().hide(4, true);
-		getStatus().right().hide(3, false);
+		// While decoding, the size text is hidden and the load progress shown. ACTION_LOADED
+		// reverses both.
+		getStatus().right().hide(ID_STATE_LABEL, true);
+		getStatus().right().hide(ID_LOAD_PROGRESS, false);
 
 		final String uri = mUri;
 		Thread th = new Thread(new Runnable() {

@@ -51,7 +51,7 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 	public void onStart(CMap params) {
 		mWebView = new CWebView(getContext());
 		mWebView.setOnListener(this);
-		getWorkArea().addView(mWebView, -1, -1);	
+		getWorkArea().addView(mWebView, F, F);	
 		
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
 		getTool().left().setOnClickListener(ID_QUIT_BUTTON, this);
@@ -72,10 +72,10 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 			load(params.getString(PARAMS_URI));	
 		}
 		
-		// Set when this widget is started through flag 4 of onWebView. The message is handed to
-		// the new web view.
-		if(params != null && params.contain("params_result_message")) {
-			CWebView.transport(mWebView, params.getMessage("params_result_message"));
+		// Set when this widget is started for ACTION_CREATE_WINDOW in onWebView. The message is
+		// handed to the new web view.
+		if(params != null && params.contain(CWebView.PARAMS_RESULT_MESSAGE)) {
+			CWebView.transport(mWebView, params.getMessage(CWebView.PARAMS_RESULT_MESSAGE));
 		}
 	}
 	
@@ -115,21 +115,21 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 
 	@Override
 	public CResult onWebView(CWebView webView, int flag, CMap params) {
-		// Flags from CWebView: 1 shows the url being loaded and status slot 3; 2 shows the page
-		// title and hides slot 3; 3 loads the url in this view; 4 opens another browser widget
-		// with these params; 5 closes this widget.
-		if(flag == 1) {
-			String url = params.getString("params_url");
-			getStatus().left().setText(2, url);
-			getStatus().right().hide(3, false);
-		} else if(flag == 2) {
-			getStatus().left().setText(2, mWebView.getTitle());
-			getStatus().right().hide(3, true);
-		} else if(flag == 3) {
-			webView.loadUrl(params.getString("params_url"));
-		} else if(flag == 4) {
+		// A page start shows the url being loaded and the load progress; a page finish shows the
+		// title and hides the progress. Links load in this view, a new window opens another
+		// browser widget with these params, and a window close closes this widget.
+		if(flag == CWebView.ACTION_PAGE_STARTED) {
+			String url = params.getString(CWebView.PARAMS_URL);
+			getStatus().left().setText(ID_TITLE_LABEL, url);
+			getStatus().right().hide(ID_LOAD_PROGRESS, false);
+		} else if(flag == CWebView.ACTION_PAGE_FINISHED) {
+			getStatus().left().setText(ID_TITLE_LABEL, mWebView.getTitle());
+			getStatus().right().hide(ID_LOAD_PROGRESS, true);
+		} else if(flag == CWebView.ACTION_URL_LOADING) {
+			webView.loadUrl(params.getString(CWebView.PARAMS_URL));
+		} else if(flag == CWebView.ACTION_CREATE_WINDOW) {
 			mWidgetManager.start(new XInternetBrowser(getContext()), params);
-		} else if(flag == 5) {
+		} else if(flag == CWebView.ACTION_CLOSE_WINDOW) {
 			mWidgetManager.stop(this);
 		}	
 		return new CResult(true);
@@ -145,8 +145,8 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 			dlg.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == 1 && dialog.equals(-1, params)) {
-						load(params.getString("params_text"));
+					if(flag == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+						load(params.getString(CPromptDialog.PARAMS_TEXT));
 					}
 					return new CResult(true);
 				}
@@ -164,19 +164,19 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 				
 				@Override
 				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == 1) {
-						// The -1 branch starts the countdown and the -3 branch stops it and hides
-						// the bar. Any other button leaves the timer unchanged.
-						if(dialog.equals(-1, params)) {
+					if(flag == CDialog.ACTION_CLICK) {
+						// Start begins the countdown and Stop ends it and hides the bar. Any other
+						// button leaves the timer unchanged.
+						if(dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 							// refresh time is kept in seconds
-							mRefreshTime = params.getInt("params_value") * 60;
+							mRefreshTime = params.getInt(CNumberPickerDialog.PARAMS_VALUE) * 60;
 							// The bar runs from 0 up to the period in seconds: 5 minutes gives a
 							// maximum of 300.
 							getStatus().setMax(mRefreshTime);
 							getStatus().setProgress(0);
 							getStatus().showProgress(true);
 							startTimer();
-						} else if(dialog.equals(-3, params)) {
+						} else if(dialog.equals(CDialog.BUTTON_NEUTRAL, params)) {
 							getStatus().showProgress(false);
 							stopTimer();
 						}
@@ -190,9 +190,8 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 
 	@Override
 	public void onMessage(XContainer origin, int flag, CMap params) {
-		// Flag -1 is treated as the timer tick. The counter is compared with mRefreshTime, so it
-		// must count in seconds too.
-		if(flag == -1) {
+		// The counter is compared with mRefreshTime, so it must count in seconds too.
+		if(flag == ACTION_TIMER) {
 			int counter = getTimer().getCounter();
 			// Needs an exact match: when the counter reaches 300 of 300, the counter and the bar
 			// go back to 0 and the page reloads.
@@ -200,8 +199,8 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 				getStatus().setProgress(0);
 				getTimer().setCounter(0);
 				// Reloads the last address passed to load(). Links followed inside the page arrive
-				// through flag 3 and do not change mUri. mUri already starts with "http", so no
-				// second prefix is added.
+				// as ACTION_URL_LOADING and do not change mUri. mUri already starts with "http", so
+				// no second prefix is added.
 				load(mUri);
 			} else {
 				getStatus().setProgress(counter);

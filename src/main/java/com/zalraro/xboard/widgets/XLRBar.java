@@ -28,15 +28,14 @@ public class XLRBar extends CRelativeLayout {
 		mProgressBar.setProgressColor(CColor.argb(128, 52, 204, 255), false);
 		mProgressBar.clearBackgroundDrawable();
 		mProgressBar.hide(true);
-		addView(mProgressBar, -1, -1);
+		addView(mProgressBar, F, F);
 		mLeftBar = new XBar(getContext());
-		_lp = createParams(-2, -1);
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		_lp.addRule(ALIGN_PARENT_LEFT, -1);
+		_lp = createParams(W, F);
+		_lp.addRule(ALIGN_PARENT_LEFT, TRUE);
 		addView(mLeftBar, _lp);
 		mRightBar = new XBar(getContext());
-		_lp = createParams(-2, -1);
-		_lp.addRule(ALIGN_PARENT_RIGHT, -1);
+		_lp = createParams(W, F);
+		_lp.addRule(ALIGN_PARENT_RIGHT, TRUE);
 		addView(mRightBar, _lp);
 	}
 	

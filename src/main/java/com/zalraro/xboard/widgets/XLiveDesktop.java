@@ -7,8 +7,11 @@ import android.graphics.Paint;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.zalraro.xboard.MainActivity;
 import com.zalraro.xboard.R;
+import com.zalraro.xboard.WidgetManager;
 
 import zalraro.CAppManager;
 import zalraro.CMap;
@@ -18,6 +21,7 @@ import zalraro.graphics.CPoint;
 import zalraro.qrcode.CQRCode;
 import zalraro.systems.CBattery;
 import zalraro.systems.CDate;
+import zalraro.utils.CDisplayUtils;
 import zalraro.utils.CIntentUtils;
 import zalraro.views.CButton;
 import zalraro.views.CCameraPreview;
@@ -74,13 +78,13 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 
 	@Override
 	public void onStart(CMap params) {
-		setStyle(3);
+		setStyle(STYLE_EMPTY);
 		
 		mTopLayout = new CRelativeLayout(getContext());
 		mTopLayout.setPadding(3, 3, 3, 3);
 		mTopLayout.setBackgroundColor(Color.argb(196, 0, 0, 0));
 		
-		CLinearLayout llayout = new CLinearLayout(getContext(), 0);
+		CLinearLayout llayout = new CLinearLayout(getContext(), LinearLayout.HORIZONTAL);
 		llayout.setGravity(Gravity.CENTER_VERTICAL);
 		{
 			ImageView icon = new ImageView(getContext());
@@ -97,16 +101,16 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 			mMenuView.setOnClickListener(this);
 			llayout.addView(mMenuView);
 		}
-		mTopLayout.addViewAtLeft(llayout, -2, 38);
+		mTopLayout.addViewAtLeft(llayout, W, BAR_DEFAULT_HEIGHT);
 		
-		CLinearLayout rlayout = new CLinearLayout(getContext(), 0);
+		CLinearLayout rlayout = new CLinearLayout(getContext(), LinearLayout.HORIZONTAL);
 		rlayout.setGravity(Gravity.CENTER_VERTICAL);
 		{
 			mClockView = new CTextView(getContext());
 			mClockView.setId(ID_CLOCK_VIEW);
 			mClockView.setTextColor(Color.rgb(52, 204, 255));
 			mClockView.setOnListener(this);
-			// Each timer tick arrives in onTextView as msg 1, which rewrites the time.
+			// Each timer tick arrives in onTextView as ACTION_TIMER, which rewrites the time.
 			mClockView.setTimer(1000, true);
 			mClockView.setPadding(0, 0, 5, 0);
 			mClockView.setGravity(Gravity.CENTER_VERTICAL);
@@ -124,12 +128,12 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 			// Stopped in onStop, which relies on onStart having created it.
 			mBattery.start();
 		}
-		mTopLayout.addViewAtRight(rlayout, -2, 38);
-		getWorkArea().addViewAtTop(mTopLayout, -1, -2);
+		mTopLayout.addViewAtRight(rlayout, W, BAR_DEFAULT_HEIGHT);
+		getWorkArea().addViewAtTop(mTopLayout, F, W);
 		
 		mBottomLayout = new CRelativeLayout(getContext());
 		mBottomLayout.setPadding(3, 3, 3, 3);
-		getWorkArea().addViewAtBottom(mBottomLayout, -1, -2);
+		getWorkArea().addViewAtBottom(mBottomLayout, F, W);
 	}
 
 	@Override
@@ -140,12 +144,12 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	@Override
 	public void onMessage(XContainer from, int msg, CMap m) {
 		// orientation change
-		if (msg == -10) {
-			// The preview exists only between startCamera and stopCamera. Orientation 1 rotates it
-			// by 90 degrees, and any other value uses 0.
+		if (msg == WidgetManager.ACTION_ROTATION) {
+			// The preview exists only between startCamera and stopCamera. Portrait rotates it by 90
+			// degrees, and any other value uses 0.
 			mWidgetManager.fullscreen(this);
 			int orientation = m.getInt(PARAMS_DATA);
-			if (orientation == 1) {
+			if (orientation == CDisplayUtils.PORTRAIT) {
 				if (mCameraPreview != null) {
 					mCameraPreview.setDisplayOrientation(90);
 				}
@@ -179,9 +183,10 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		// The arrow icon and the MENU text share ID_MENU_VIEW, so a click on either sends -99.
+		// The arrow icon and the MENU text share ID_MENU_VIEW, so a click on either opens the drawer
+		// menu.
 		if (id == ID_MENU_VIEW) {
-			sendMessage(-99);
+			sendMessage(MainActivity.ACTION_DRAWER_MENU_OPEN);
 		} else if (id == ID_LIVE_PREVIEW_BUTTON) {
 			mCameraMode = CAMERA_NORMAL_MODE;
 			// These mode buttons exist only while the camera is on, because stopCamera clears
@@ -210,10 +215,10 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 			String uri = mTextOverlay.getText().toString();
 			if (uri.startsWith("http:") || uri.startsWith("HTTP:") || uri.startsWith("https:")) {
 				XInternetBrowser browser = new XInternetBrowser(getContext());
-				getWidgetManager().start(browser, new CMap("params_uri", uri));
+				getWidgetManager().start(browser, new CMap(XInternetBrowser.PARAMS_URI, uri));
 			} else if (uri.startsWith("geo:")) {
 				XGoogleMap map = new XGoogleMap(getContext());
-				getWidgetManager().start(map, new CMap("params_uri", uri));
+				getWidgetManager().start(map, new CMap(XGoogleMap.PARAMS_URI, uri));
 			} else if (uri.startsWith("tel:")) {
 				CIntentUtils.start(getContext(), uri);
 			} else {
@@ -225,8 +230,8 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 
 	@Override
 	public CResult onTextView(CTextView view, int msg, CMap m) {
-		if (view.getId() == ID_CLOCK_VIEW && msg == 1) {
-			mClockView.setText(CDate.getCurrentTime(2));
+		if (view.getId() == ID_CLOCK_VIEW && msg == CTextView.ACTION_TIMER) {
+			mClockView.setText(CDate.getCurrentTime(CDate.Format.CLOCK));
 			return new CResult(true);
 		}
 		
@@ -235,11 +240,11 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 
 	@Override
 	public CResult onBattery(CBattery battery, int msg, CMap m) {
-		if (msg == 1) {
-			int ratio = m.getInt("param_ratio");
+		if (msg == CBattery.ACTION_CHANGED) {
+			int ratio = m.getInt(CBattery.PARAMS_RATIO);
 			// The plug name is upper-cased and omitted when empty. Example: ratio 85 gives
 			// "(85%)", or "(USB 85%)" for plug "usb".
-			String plug = m.getString("params_plug").toUpperCase();
+			String plug = m.getString(CBattery.PARAMS_PLUG).toUpperCase();
 			
 			String text = "(";
 			if (plug.length() > 0) {
@@ -263,7 +268,7 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 		// Each overlay is inserted at index 0, so the view added last ends up lowest. The stack is
 		// preview, then text overlay, then canvas, with the bars added in onStart drawn above all
 		// of them.
-		getWorkArea().addView(mCanvasOverlay, 0, createParams(-1, -1));
+		getWorkArea().addView(mCanvasOverlay, 0, createParams(F, F));
 		
 		mTextOverlay = new CTextView(getContext());
 		mTextOverlay.setId(ID_TEXT_OVERLAY_VIEW);
@@ -272,34 +277,34 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 		mTextOverlay.setTextSize(18.0f);
 		mTextOverlay.setPadding(5, 5, 5, 5);
 		mTextOverlay.setOnClickListener(this);
-		getWorkArea().addView(mTextOverlay, 0, createParams(-1, -2));
+		getWorkArea().addView(mTextOverlay, 0, createParams(F, W));
 		
 		mCameraPreview = new CCameraPreview(getContext());
 		mCameraPreview.setOnListener(this);
 		mCameraPreview.capturing();
-		getWorkArea().addView(mCameraPreview, 0, createParams(-1, -1));
+		getWorkArea().addView(mCameraPreview, 0, createParams(F, F));
 		
 		CTableLayout tlayout = new CTableLayout(getContext());
-		CTableRow row = tlayout.addRow(-1, -2);
+		CTableRow row = tlayout.addRow(F, W);
 		row.setPadding(3, 3, 3, 3);
 		CButton previewBtn = new CButton(getContext());
 		previewBtn.setId(ID_LIVE_PREVIEW_BUTTON);
 		previewBtn.setOnClickListener(this);
-		previewBtn.setStyle(1);
+		previewBtn.setStyle(CButton.Style.DRAK_FLAT);
 		previewBtn.setText("Live Preview");
 		row.addViewFF(previewBtn);
 		
 		CButton qrBtn = new CButton(getContext());
 		qrBtn.setId(ID_QRCODE_READER_BUTTON);
 		qrBtn.setOnClickListener(this);
-		qrBtn.setStyle(1);
+		qrBtn.setStyle(CButton.Style.DRAK_FLAT);
 		qrBtn.setText("QRCode Reader");
 		row.addViewFF(qrBtn);
 		
 		CButton colorBtn = new CButton(getContext());
 		colorBtn.setId(ID_COLOR_DETECTOR_BUTTON);
 		colorBtn.setOnClickListener(this);
-		colorBtn.setStyle(1);
+		colorBtn.setStyle(CButton.Style.DRAK_FLAT);
 		colorBtn.setText("Color Detector");
 		row.addViewFF(colorBtn);
 
@@ -307,7 +312,7 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 		row.setMarginAtIndex(1, 2, 0, 2, 0);
 		row.setMarginAtIndex(2, 2, 0, 2, 0);
 		row.setColumnOfEqualWidth(true);
-		mBottomLayout.addViewAtBottom(tlayout, -1, -2);
+		mBottomLayout.addViewAtBottom(tlayout, F, W);
 	}
 	
 	public void stopCamera() {
@@ -343,7 +348,7 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 				hh = ww;
 			}
 			
-			CPoint center = view.getPosition(ww, hh, 1);
+			CPoint center = view.getPosition(ww, hh, CCanvasView.Position.CENTER);
 			view.drawRect(center.getX(), center.getY(), ww, hh, Color.YELLOW, 1);
 			roi.set(center.getX(), center.getY(), ww, hh);
 			if (mTextOverlay != null) {
@@ -361,7 +366,7 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 				hh = ww;
 			}
 			
-			CPoint center = view.getPosition(ww, hh, 1);
+			CPoint center = view.getPosition(ww, hh, CCanvasView.Position.CENTER);
 			view.drawRect(center.getX(), center.getY(), ww, hh, Color.GREEN, 1);
 			roi.set(center.getX(), center.getY(), ww, hh);
 			
@@ -380,10 +385,10 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 
 	@Override
 	public CResult onCameraPreview(CCameraPreview view, int msg, CMap m) {
-		if (msg == 1) {
-			int width = m.getInt("params_width");
-			int height = m.getInt("params_height");
-			int[] data = (int[])m.get("params_data");
+		if (msg == CCameraPreview.ACTION_FRAME) {
+			int width = m.getInt(CCameraPreview.PARAMS_WIDTH);
+			int height = m.getInt(CCameraPreview.PARAMS_HEIGHT);
+			int[] data = (int[])m.get(CCameraPreview.PARAMS_DATA);
 			
 			if (mCameraMode == CAMERA_QRCODE_MODE) {
 				Bitmap bitmap = CCameraPreview.createBitmap(width, height, data);

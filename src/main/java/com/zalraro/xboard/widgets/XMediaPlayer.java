@@ -41,22 +41,22 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 
 	@Override
 	public void onStart(CMap params) {
-		getStatus().left().setText(2, "Media Player");
-		// Slot 4 on the right is the position/duration text that onVideoView fills in.
-		getStatus().right().hide(4, false);
+		getStatus().left().setText(ID_TITLE_LABEL, "Media Player");
+		// The state label on the right is the position/duration text that onVideoView fills in.
+		getStatus().right().hide(ID_STATE_LABEL, false);
 		getInActiveOverlay().setBackgroundColor(Color.TRANSPARENT);
 		
 		mVideoView = new CVideoView(getContext());
 		mVideoView.setLooping(false);
 		mVideoView.setOnListener(this);
-		getWorkArea().addView(mVideoView, -1, -1);
+		getWorkArea().addView(mVideoView, F, F);
 		
 		mCaptionView = new CTextView(getContext());
 		mCaptionView.setTextSizeWithDisplay(18.0f);
 		mCaptionView.setTextColor(Color.WHITE);
 		mCaptionView.setGravity(Gravity.CENTER);
 		mCaptionView.setPadding(0, 0, 0, 8);
-		getWorkArea().addViewAtBottom(mCaptionView, -1, -2);
+		getWorkArea().addViewAtBottom(mCaptionView, F, W);
 		
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
 		getTool().left().setOnClickListener(ID_QUIT_BUTTON, this);
@@ -96,9 +96,8 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog d, int msg, CMap m) {
-					// file selected
-					if (msg == 4) {
-						String path = m.getString("params_path");
+					if (msg == CFileDialog.ACTION_SELECTED_ITEM) {
+						String path = m.getString(CFileDialog.PARAMS_PATH);
 						// Only a selected file is prepared, and the same toast reports failure.
 						boolean res = mVideoView.prepare(path);
 						if (!res) {
@@ -119,8 +118,8 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog d, int msg, CMap m) {
-					if (msg == 1) {
-						int position = m.getInt("params_position");
+					if (msg == CDialog.ACTION_CLICK) {
+						int position = m.getInt(CDialog.PARAMS_POSITION);
 						if (position == 0) {
 							mVideoView.setCharset("UTF-8");
 						} else if (position == 1) {
@@ -146,21 +145,21 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 	
 	@Override
 	public CResult onVideoView(CVideoView view, int msg, CMap m) {
-		// After msg 2 the old caption is cleared and the title notes whether captions exist. Time
-		// is shown, the controller enabled and playback started.
-		if (msg == 2) {
+		// Once prepared, the old caption is cleared and the title notes whether captions exist.
+		// Time is shown, the controller enabled and playback started.
+		if (msg == CVideoView.ACTION_PREPARED) {
 			mCaptionView.setText("");
 			String title = "Media Player";
 			if (view.isCaption()) {
 				title += " (Caption)";
 			}
-			getStatus().left().setText(2, title);
-			getStatus().right().setText(4, view.getCurrentPositionString() + " / " + view.getDurationString() + " ");
+			getStatus().left().setText(ID_TITLE_LABEL, title);
+			getStatus().right().setText(ID_STATE_LABEL, view.getCurrentPositionString() + " / " + view.getDurationString() + " ");
 			view.setMediaControllerEnabled(true);
 			view.start();
-		} else if (msg == 4) {
-			getStatus().right().setText(4, view.getCurrentPositionString() + " / " + view.getDurationString() + " ");
-			String caption = m.getString("params_caption_text");
+		} else if (msg == CVideoView.ACTION_CAPTION_TIMER) {
+			getStatus().right().setText(ID_STATE_LABEL, view.getCurrentPositionString() + " / " + view.getDurationString() + " ");
+			String caption = m.getString(CVideoView.PARAMS_CAPTION_TEXT);
 			// Caption text is parsed as HTML, so markup in it is rendered rather than shown.
 			mCaptionView.setText(Html.fromHtml(caption));
 		}

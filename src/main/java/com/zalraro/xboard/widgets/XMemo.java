@@ -60,7 +60,7 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 	 */
 	public void setState(int ln, int col) {
 		String state = String.format("Ln %d, Col %d", ln, col);
-		getStatus().right().setText(4, state);
+		getStatus().right().setText(ID_STATE_LABEL, state);
 	}
 
 	/**
@@ -90,9 +90,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					// 4: a file was picked
-					if (i == 4) {
-						String uri = params.getString("params_path");
+					if (i == CFileDialog.ACTION_SELECTED_ITEM) {
+						String uri = params.getString(CFileDialog.PARAMS_PATH);
 						String text = CFile.readAsTextFromExternalStorage(uri, "utf-8", true);
 						if (text != null) {
 							mUri = uri;
@@ -123,9 +122,9 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == 1 && dialog.equals(-1, params)) {
-						String path = params.getString("params_path");
-						String name = params.getString("params_name");
+					if (i == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+						String path = params.getString(CFileDialog.PARAMS_PATH);
+						String name = params.getString(CFileDialog.PARAMS_NAME);
 						// An empty name closes the dialog without writing anything, and the title
 						// keeps its "*".
 						if (name.length() > 0) {
@@ -161,8 +160,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == 1) {
-						if (dialog.equals(-1, params)) {
+					if (i == CDialog.ACTION_CLICK) {
+						if (dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 							// "Yes" only opens the save dialog. It neither quits nor resets, so
 							// the user has to repeat the quit or new action after saving.
 							showCDialog(ID_SAVE_BUTTON, null);
@@ -193,8 +192,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 
 	@Override
 	public void onStart(CMap params) {
-		// Slot 4 of the right status area holds the cursor position written by setState.
-		getStatus().right().hide(4, false);
+		// The state label on the right holds the cursor position written by setState.
+		getStatus().right().hide(ID_STATE_LABEL, false);
 		getWorkArea().setBackgroundColor(Color.rgb(244, 244, 255));
 		mEditText = new CEditText(getContext());
 		mEditText.setBackgroundColor(Color.TRANSPARENT);
@@ -203,8 +202,7 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 		mEditText.setSingleLine(false);
 		mEditText.setVerticalScrollBarEnabled(true);
 		mEditText.setOnListener(this);
-		// -1, -1 is MATCH_PARENT for both width and height, so the editor fills the work area.
-		getWorkArea().addView(mEditText, -1, -1);
+		getWorkArea().addView(mEditText, F, F);
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
 		getTool().left().setOnClickListener(ID_QUIT_BUTTON, this);
 		getTool().left().addButton(ID_NEW_BUTTON, new int[] { R.drawable.ic_light_content_new, R.drawable.ic_dark_content_new }, true);
@@ -251,8 +249,7 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 
 	@Override
 	public CResult onEditText(CEditText v, int action, CMap params) {
-		// 5: cursor moved, 2: text changed
-		if (action == 5) {
+		if (action == CEditText.ACTION_SELECTION_CHANGED) {
 			String text = v.getText().toString();
 			// Counts only the characters before the selection start. A newline moves to the next
 			// line and resets the column to 0.
@@ -270,7 +267,7 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			}
 			setState(ln, col);
 
-		} else if (action == 2) {
+		} else if (action == CEditText.ACTION_TEXT_CHANGED) {
 			String name = getTitle();
 			// Removes any existing "*" first so edits never stack markers like "name**".
 			if (name.endsWith("*")) {

@@ -54,16 +54,16 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 
 	/**
 	 * Clears the list before fetching so a reload replaces the rows instead of adding to them.
-	 * While loading, slot 3 is shown and the time in slot 4 is hidden; ACTION_LOADED swaps them
+	 * While loading, the load progress is shown and the time hidden; ACTION_LOADED swaps them
 	 * back.
 	 */
 	public void load() {
 		mListView.clear();
 		mRSSReader.setData(mUrl);
 		mRSSReader.start(false);
-		getStatus().left().setText(2, "Loading ...");
-		getStatus().right().hide(4, true);
-		getStatus().right().hide(3, false);
+		getStatus().left().setText(ID_TITLE_LABEL, "Loading ...");
+		getStatus().right().hide(ID_STATE_LABEL, true);
+		getStatus().right().hide(ID_LOAD_PROGRESS, false);
 	}
 
 	public void showCDialog(int flag) {
@@ -77,8 +77,8 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == 1 && dialog.equals(-1, params)) {
-						mUrl = params.getString("params_text");
+					if (i == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+						mUrl = params.getString(CPromptDialog.PARAMS_TEXT);
 						load();
 					}
 					return new CResult(true);
@@ -97,16 +97,16 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
 				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == 1) {
-						if (dialog.equals(-1, params)) {
+					if (i == CDialog.ACTION_CLICK) {
+						if (dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 							// Converts minutes to seconds. For example, 5 minutes gives 300, which
 							// also becomes the progress bar maximum.
-							mRefreshTime = params.getInt("params_value") * 60;
+							mRefreshTime = params.getInt(CNumberPickerDialog.PARAMS_VALUE) * 60;
 							getStatus().setMax(mRefreshTime);
 							getStatus().setProgress(0);
 							getStatus().showProgress(true);
 							startTimer();
-						} else if (dialog.equals(-3, params)) {
+						} else if (dialog.equals(CDialog.BUTTON_NEUTRAL, params)) {
 							getStatus().showProgress(false);
 							stopTimer();
 						}
@@ -125,11 +125,11 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 		mRSSReader = new CRSSReader();
 		mRSSReader.setOnListener(this);
 		mListView = new CListView(getContext());
-		mListView.setRowStyle(5);
+		mListView.setRowStyle(CListView.RowStyle.CUSTOM);
 		mListView.setDividerColor(Color.rgb(220, 221, 223));
 		mListView.setOnListener(this);
 		getWorkArea().setBackgroundColor(Color.WHITE);
-		getWorkArea().addView(mListView, -1, -1);
+		getWorkArea().addView(mListView, F, F);
 		getTool().left().addButton(ID_QUIT_BUTTON, new int[] { R.drawable.ic_light_navigation_cancel, R.drawable.ic_dark_navigation_cancel }, false);
 		getTool().left().setOnClickListener(ID_QUIT_BUTTON, this);
 		getTool().left().addButton(ID_SEARCH_BUTTON, new int[] { R.drawable.ic_light_action_search, R.drawable.ic_dark_action_search }, true);
@@ -153,12 +153,12 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 
 	@Override
 	public CResult onRSSReader(CRSSReader v, int action, CMap params) {
-		if (action == 1) {
+		if (action == CRSSReader.ACTION_SUCCESS) {
 			// Runs on the parser's thread, so the rows are added, the list redrawn and the status
 			// updated only when ACTION_LOADED reaches onMessage on the main thread.
 			sendMessage(ACTION_LOADED);
 
-		} else if (action == 2) {
+		} else if (action == CRSSReader.ACTION_ERROR) {
 			// A failed fetch ends up closing the whole widget in onMessage.
 			sendMessage(ACTION_ERROR);
 		}
@@ -167,9 +167,8 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 
 	@Override
 	public CResult onListView(CListView v, int action, CMap params) {
-		// 2: build the row view, 1: row clicked
-		if (action == 2) {
-			int position = params.getInt("params_position");
+		if (action == CListView.ACTION_GET_ROW_VIEW) {
+			int position = params.getInt(CListView.PARAMS_POSITION);
 			CMap item = v.getItemAtIndex(position);
 
 			LinearLayout ll = new LinearLayout(this.getContext());
@@ -177,12 +176,11 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 			ll.setMinimumHeight(64);
 			// Only items with a link get the attachment icon, matching the click handler, which
 			// opens only linked items.
-			if (item.contain("link")) {
+			if (item.contain(CRSSReader.V2.LINK)) {
 				ImageView iv = new ImageView(getContext());
 				iv.setPadding(0, 0, 5, 0);
 				iv.setImageResource(R.drawable.ic_dark_content_new_attachment);
-				// -2, -1 is WRAP_CONTENT width and MATCH_PARENT height.
-				ll.addView(iv, new LinearLayout.LayoutParams(-2, -1));
+				ll.addView(iv, new LinearLayout.LayoutParams(W, F));
 			}
 			TextView tv = new TextView(this.getContext());
 			tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -190,21 +188,20 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 			tv.setTextSize(14);
 			// An item without a title still gets a row, showing empty text.
 			String text = "";
-			if (item.contain("title")) {
-				text = CXMLParser.trim(item.getString("title"));
+			if (item.contain(CRSSReader.V2.TITLE)) {
+				text = CXMLParser.trim(item.getString(CRSSReader.V2.TITLE));
 			}
 			tv.setText(text);
-			ll.addView(tv, new LinearLayout.LayoutParams(-1, -1));
+			ll.addView(tv, new LinearLayout.LayoutParams(F, F));
 
 			v.getRowView().out().addViewFF(ll);
 
-		} else if (action == 1) {
-			int position = params.getInt("params_position");
+		} else if (action == CListView.ACTION_CLICK) {
+			int position = params.getInt(CListView.PARAMS_POSITION);
 			CMap m = v.getItemAtIndex(position);
-			if (m.contain("link")) {
+			if (m.contain(CRSSReader.V2.LINK)) {
 				CMap p = new CMap();
-				// Uses the same "params_uri" key that the browser widget is started with.
-				p.put("params_uri", m.getString("link"));
+				p.put(XInternetBrowser.PARAMS_URI, m.getString(CRSSReader.V2.LINK));
 				getWidgetManager().start(new XInternetBrowser(getContext()), p);
 			}
 		}
@@ -234,13 +231,12 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 		if (action == ACTION_LOADED) {
 			mListView.addAllItem(mRSSReader.getItems(2));
 			mListView.invalidateViews();
-			getStatus().left().setText(2, mRSSReader.getTitle());
-			getStatus().right().hide(3, true);
-			getStatus().right().hide(4, false);
-			getStatus().right().setText(4, "(" + CDate.getCurrentTime(2) + ")");
+			getStatus().left().setText(ID_TITLE_LABEL, mRSSReader.getTitle());
+			getStatus().right().hide(ID_LOAD_PROGRESS, true);
+			getStatus().right().hide(ID_STATE_LABEL, false);
+			getStatus().right().setText(ID_STATE_LABEL, "(" + CDate.getCurrentTime(CDate.Format.CLOCK) + ")");
 
-		} else if (action == -1) {
-			// timer tick
+		} else if (action == ACTION_TIMER) {
 			int counter = getTimer().getCounter();
 			// When the counter reaches the period, the feed reloads and both the counter and the
 			// progress bar restart from 0.
