@@ -30,17 +30,17 @@ public class CTimer extends TimerTask {
 		start(delay, -1);
 	}
 	
-	public void start(long delay, long peroid) {
+	public void start(long delay, long period) {
 		mCounter = 0;
 		
 		_running = true;
 		mTimer = new Timer();
 		
 		// A period of -1 means the task fires once.
-		if (peroid == -1) {
+		if (period == -1) {
 			mTimer.schedule(this, delay);
 		} else {
-			mTimer.schedule(this, delay, peroid);
+			mTimer.schedule(this, delay, period);
 		}
 	}
 	
@@ -95,10 +95,10 @@ public class CTimer extends TimerTask {
 		return timer;
 	}
 
-	public static CTimer create(long delay, long peroid, OnListener listener) {
+	public static CTimer create(long delay, long period, OnListener listener) {
 		CTimer timer = new CTimer();
 		timer.setOnListener(listener);
-		timer.start(delay, peroid);
+		timer.start(delay, period);
 		return timer;
 	}
 	

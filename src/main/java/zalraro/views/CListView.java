@@ -170,9 +170,9 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 		 */
 		public void move(int mx) {
 			if(!_lock && mWrapLayout != null) {
-				int _x = mWrapLayout.getPosition().getX();
-				int _pt = (int)((float)this.getWidth()*0.8);
-				if(_x + mx >= 0 && _x + mx <= _pt) {
+				int x = mWrapLayout.getPosition().getX();
+				int max = (int)((float)this.getWidth()*0.8);
+				if(x + mx >= 0 && x + mx <= max) {
 					mWrapLayout.move(mx, 0);
 				}
 			}
@@ -200,36 +200,36 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 		 */
 		public void run() {
 			_counter += 2.0f;
-			int _x = mWrapLayout.getPosition().getX();
-			int _pt = (int)((float)this.getWidth()*0.5);
-			int _ppt = (int)((float)this.getWidth()*0.8);
-			int _mx = (int)Math.pow(_counter, 2.0f);
+			int x = mWrapLayout.getPosition().getX();
+			int middle = (int)((float)this.getWidth()*0.5);
+			int max = (int)((float)this.getWidth()*0.8);
+			int step = (int)Math.pow(_counter, 2.0f);
 			if(_action == ACTION_ANIMATION) {
-				if(_x < _pt) {
-					if(_x - _mx >= 0) {
-						mWrapLayout.move(-_mx, 0);
+				if(x < middle) {
+					if(x - step >= 0) {
+						mWrapLayout.move(-step, 0);
 						this.postDelayed(this, 10);
 					} else {
 						mWrapLayout.setPosition(0, 0);
 					}
 				} else {
-					if(_x + _mx <= _ppt) {
-						mWrapLayout.move(_mx, 0);
+					if(x + step <= max) {
+						mWrapLayout.move(step, 0);
 						this.postDelayed(this, 10);
 					} else {
-						mWrapLayout.setPosition(_ppt, 0);
+						mWrapLayout.setPosition(max, 0);
 					}
 				}
 			} else if(_action == ACTION_OPEN) {
-				if(_x + _mx <= _ppt) {
-					mWrapLayout.move(_mx, 0);
+				if(x + step <= max) {
+					mWrapLayout.move(step, 0);
 					this.postDelayed(this, 10);
 				} else {
-					mWrapLayout.setPosition(_ppt, 0);
+					mWrapLayout.setPosition(max, 0);
 				}
 			} else if(_action == ACTION_CLOSE) {
-				if(_x - _mx >= 0) {
-					mWrapLayout.move(-_mx, 0);
+				if(x - step >= 0) {
+					mWrapLayout.move(-step, 0);
 					this.postDelayed(this, 10);
 				} else {
 					mWrapLayout.setPosition(0, 0);

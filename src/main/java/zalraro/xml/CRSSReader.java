@@ -99,28 +99,28 @@ public class CRSSReader implements CXMLParser.OnListener {
 	 * leaves its key out, and the text is not trimmed.
 	 */
 	public ArrayList<CMap> getItems(int version) {
-		ArrayList<CMap> Vs = new ArrayList<CMap>();
+		ArrayList<CMap> items = new ArrayList<CMap>();
 		
 		if (version == 2) {
 			for (int i = 0; i < mItems.size(); i++) {
-				CMap V = new CMap();
+				CMap item = new CMap();
 				CNode node = mItems.get(i).findChildNodeByName(V2.TITLE);
 				if (node != null) {
-					V.put(V2.TITLE, node.getText());
+					item.put(V2.TITLE, node.getText());
 				}
 				node = mItems.get(i).findChildNodeByName(V2.LINK);
 				if (node != null) {
-					V.put(V2.LINK, node.getText());
+					item.put(V2.LINK, node.getText());
 				}
 				node = mItems.get(i).findChildNodeByName(V2.DESCRIPTION);
 				if (node != null) {
-					V.put(V2.DESCRIPTION, node.getText());
+					item.put(V2.DESCRIPTION, node.getText());
 				}
-				Vs.add(V);
+				items.add(item);
 			}
 		}
 		
-		return Vs;
+		return items;
 	}
 	
 	/**

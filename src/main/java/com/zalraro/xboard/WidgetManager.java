@@ -300,10 +300,10 @@ public class WidgetManager {
 		dialog.setOnListener(new CDialog.OnListener() {
 			
 			@Override
-			public CResult onDialog(CDialog dialog, int which, CMap params) {
+			public CResult onDialog(CDialog dialog, int action, CMap params) {
 				// Only a click opens a widget. The position must match the order of the items
 				// array above.
-				if (which == CDialog.ACTION_CLICK) {
+				if (action == CDialog.ACTION_CLICK) {
 					int position = params.getInt(CDialog.PARAMS_POSITION);
 					if (position > -1) {
 						// The uri is read from the dialog extra, which is filled just before

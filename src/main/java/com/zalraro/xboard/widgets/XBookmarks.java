@@ -161,8 +161,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == ID_QUIT_BUTTON) getWidgetManager().stop(this);
 		else if (id == ID_ADD_BUTTON) showCDialog(ID_ADD_DIALOG, null);
 		else if (id == ID_REFRESH_BUTTON) refresh();
@@ -212,10 +212,10 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			dialog.setOnListener(new CDialog.OnListener() {
 				
 				@Override
-				public CResult onDialog(CDialog dialog, int which, CMap params) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
 					// Writes only when the first button is clicked. Both fields must be non-empty;
 					// otherwise nothing is saved.
-					if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)){
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)){
 						String[] values = (String[]) params.get(CFormDialog.PARAMS_VALUES);
 						if (values[0].length() > 0 && values[1].length() > 0) {
 							CMap fields = new CMap();
@@ -245,8 +245,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			dialog.setOnListener(new CDialog.OnListener() {
 				
 				@Override
-				public CResult onDialog(CDialog dialog, int which, CMap params) {
-					if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 						String[] values = (String[]) params.get(CFormDialog.PARAMS_VALUES);
 						if (values[0].length() > 0 && values[1].length() > 0) {
 							int id = dialog.getExtra().getId();
@@ -274,8 +274,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 			dialog.setOnListener(new CDialog.OnListener() {
 				
 				@Override
-				public CResult onDialog(CDialog dialog, int which, CMap params) {
-					if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 						int id = dialog.getExtra().getId();
 						mDatabase.DELETE("bookmarks", "id=" + String.valueOf(id));
 						refresh();
@@ -304,8 +304,8 @@ public class XBookmarks extends XContainer implements CListView.OnListener, View
 		dialog.setOnListener(new CDialog.OnListener() {
 			
 			@Override
-			public CResult onDialog(CDialog dialog, int which, CMap params) {
-				if (which == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)){
+			public CResult onDialog(CDialog dialog, int action, CMap params) {
+				if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)){
 					String[] values = (String[]) params.get(CFormDialog.PARAMS_VALUES);
 					if (values[0].length() > 0 && values[1].length() > 0) {
 						CMap fields = new CMap();

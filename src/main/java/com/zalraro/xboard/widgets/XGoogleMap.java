@@ -136,10 +136,10 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 		dlg.setOnListener(new CDialog.OnListener() {
 			
 			@Override
-			public CResult onDialog(CDialog dialog, int flag, CMap params) {
+			public CResult onDialog(CDialog dialog, int action, CMap params) {
 				// A bookmark is offered only for the first button. Its title is the point's
 				// address and its uri is the point's string form.
-				if(flag == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params) && mGeoPoint != null) {
+				if(action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params) && mGeoPoint != null) {
 					CMap options = new CMap();
 					options.put("title", mGeoPoint.getAddress(getContext(), Locale.US));
 					options.put("uri", mGeoPoint.toString());
@@ -152,8 +152,8 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 	}
 
 	@Override
-	public CResult onLocation(CLocationSensor locationSensor, int flag, CMap params) {
-		if(flag == CLocationSensor.ACTION_LOCATION_CHANGED) {
+	public CResult onLocation(CLocationSensor locationSensor, int action, CMap params) {
+		if(action == CLocationSensor.ACTION_LOCATION_CHANGED) {
 			params.getGeoPoint(CLocationSensor.PARAMS_GEOPOINT);
 		}
 		return null;
@@ -176,8 +176,8 @@ public class XGoogleMap extends XContainer implements Runnable, View.OnClickList
 			CSingleChoiceDialog.show(getContext(), "Map Type", new String [] { "Normal", "Terrain", "Satellite", "Hybrid" }, new String [] { "Cancel" }, new CDialog.OnListener() {
 				
 				@Override
-				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == CDialog.ACTION_CLICK && mGoogleMap != null)
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if(action == CDialog.ACTION_CLICK && mGoogleMap != null)
 					{
 						int pos = params.getInt(CDialog.PARAMS_POSITION);
 						// Positions follow the order of the choice list above, so both must change

@@ -105,10 +105,10 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 	}
 
 	@Override
-	public void onMessage(XContainer origin, int flag, CMap params) {
+	public void onMessage(XContainer origin, int action, CMap params) {
 		// A picture of a file that is no longer the current one is dropped; the current file's own
 		// message follows.
-		if(flag == ACTION_LOADED && mUri.equals(params.getString("uri"))) {
+		if(action == ACTION_LOADED && mUri.equals(params.getString("uri"))) {
 			mBitmap = (Bitmap) params.get("bitmap");
 			getStatus().right().hide(ID_LOAD_PROGRESS, true);
 			// A null bitmap means loading failed. decodeFile returns null for files it cannot
@@ -141,8 +141,8 @@ public class XImageViewer extends XContainer implements View.OnClickListener {
 			dlg.setOnListener(new CDialog.OnListener() {
 				
 				@Override
-				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == CFileDialog.ACTION_SELECTED_ITEM)
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if(action == CFileDialog.ACTION_SELECTED_ITEM)
 					{
 						mUri = params.getString(CFileDialog.PARAMS_PATH);
 						load(true);

@@ -114,22 +114,22 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 	}
 
 	@Override
-	public CResult onWebView(CWebView webView, int flag, CMap params) {
+	public CResult onWebView(CWebView webView, int action, CMap params) {
 		// A page start shows the url being loaded and the load progress; a page finish shows the
 		// title and hides the progress. Links load in this view, a new window opens another
 		// browser widget with these params, and a window close closes this widget.
-		if(flag == CWebView.ACTION_PAGE_STARTED) {
+		if(action == CWebView.ACTION_PAGE_STARTED) {
 			String url = params.getString(CWebView.PARAMS_URL);
 			getStatus().left().setText(ID_TITLE_LABEL, url);
 			getStatus().right().hide(ID_LOAD_PROGRESS, false);
-		} else if(flag == CWebView.ACTION_PAGE_FINISHED) {
+		} else if(action == CWebView.ACTION_PAGE_FINISHED) {
 			getStatus().left().setText(ID_TITLE_LABEL, mWebView.getTitle());
 			getStatus().right().hide(ID_LOAD_PROGRESS, true);
-		} else if(flag == CWebView.ACTION_URL_LOADING) {
+		} else if(action == CWebView.ACTION_URL_LOADING) {
 			webView.loadUrl(params.getString(CWebView.PARAMS_URL));
-		} else if(flag == CWebView.ACTION_CREATE_WINDOW) {
+		} else if(action == CWebView.ACTION_CREATE_WINDOW) {
 			mWidgetManager.start(new XInternetBrowser(getContext()), params);
-		} else if(flag == CWebView.ACTION_CLOSE_WINDOW) {
+		} else if(action == CWebView.ACTION_CLOSE_WINDOW) {
 			mWidgetManager.stop(this);
 		}	
 		return new CResult(true);
@@ -144,8 +144,8 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 			dlg.setButtons(new String [] { "Search", "Cancel" });
 			dlg.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if(action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 						load(params.getString(CPromptDialog.PARAMS_TEXT));
 					}
 					return new CResult(true);
@@ -163,8 +163,8 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 			dlg.setOnListener(new CDialog.OnListener() {
 				
 				@Override
-				public CResult onDialog(CDialog dialog, int flag, CMap params) {
-					if(flag == CDialog.ACTION_CLICK) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if(action == CDialog.ACTION_CLICK) {
 						// Start begins the countdown and Stop ends it and hides the bar. Any other
 						// button leaves the timer unchanged.
 						if(dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
@@ -189,9 +189,9 @@ public class XInternetBrowser extends XContainer implements CWebView.OnListener,
 	}
 
 	@Override
-	public void onMessage(XContainer origin, int flag, CMap params) {
+	public void onMessage(XContainer origin, int action, CMap params) {
 		// The counter is compared with mRefreshTime, so it must count in seconds too.
-		if(flag == ACTION_TIMER) {
+		if(action == ACTION_TIMER) {
 			int counter = getTimer().getCounter();
 			// Needs an exact match: when the counter reaches 300 of 300, the counter and the bar
 			// go back to 0 and the page reloads.

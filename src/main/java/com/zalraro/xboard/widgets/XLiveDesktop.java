@@ -142,13 +142,13 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	}
 
 	@Override
-	public void onMessage(XContainer from, int msg, CMap m) {
+	public void onMessage(XContainer from, int action, CMap params) {
 		// orientation change
-		if (msg == WidgetManager.ACTION_ROTATION) {
+		if (action == WidgetManager.ACTION_ROTATION) {
 			// The preview exists only between startCamera and stopCamera. Portrait rotates it by 90
 			// degrees, and any other value uses 0.
 			mWidgetManager.fullscreen(this);
-			int orientation = m.getInt(PARAMS_DATA);
+			int orientation = params.getInt(PARAMS_DATA);
 			if (orientation == CDisplayUtils.PORTRAIT) {
 				if (mCameraPreview != null) {
 					mCameraPreview.setDisplayOrientation(90);
@@ -161,15 +161,15 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 			return;
 		}
 		
-		if (msg == ACTION_STATUS) {
-			boolean onoff = m.getBoolean(PARAMS_ONOFF);
+		if (action == ACTION_STATUS) {
+			boolean onoff = params.getBoolean(PARAMS_ONOFF);
 			// ACTION_STATUS with onoff true shows the top bar, false hides it.
 			mTopLayout.hide(!onoff);
 			return;
 		}
 		
-		if (msg == ACTION_CAMERA) {
-			boolean onoff = m.getBoolean(PARAMS_ONOFF);
+		if (action == ACTION_CAMERA) {
+			boolean onoff = params.getBoolean(PARAMS_ONOFF);
 			if (onoff) {
 				startCamera();
 			} else {
@@ -229,8 +229,8 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	}
 
 	@Override
-	public CResult onTextView(CTextView view, int msg, CMap m) {
-		if (view.getId() == ID_CLOCK_VIEW && msg == CTextView.ACTION_TIMER) {
+	public CResult onTextView(CTextView view, int action, CMap params) {
+		if (view.getId() == ID_CLOCK_VIEW && action == CTextView.ACTION_TIMER) {
 			mClockView.setText(CDate.getCurrentTime(CDate.Format.CLOCK));
 			return new CResult(true);
 		}
@@ -239,12 +239,12 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	}
 
 	@Override
-	public CResult onBattery(CBattery battery, int msg, CMap m) {
-		if (msg == CBattery.ACTION_CHANGED) {
-			int ratio = m.getInt(CBattery.PARAMS_RATIO);
+	public CResult onBattery(CBattery battery, int action, CMap params) {
+		if (action == CBattery.ACTION_CHANGED) {
+			int ratio = params.getInt(CBattery.PARAMS_RATIO);
 			// The plug name is upper-cased and omitted when empty. Example: ratio 85 gives
 			// "(85%)", or "(USB 85%)" for plug "usb".
-			String plug = m.getString(CBattery.PARAMS_PLUG).toUpperCase();
+			String plug = params.getString(CBattery.PARAMS_PLUG).toUpperCase();
 			
 			String text = "(";
 			if (plug.length() > 0) {
@@ -329,7 +329,7 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	}
 
 	@Override
-	public CResult onCanvasView(CCanvasView view, int msg, CMap m) {
+	public CResult onCanvasView(CCanvasView view, int action, CMap params) {
 		// Live preview draws nothing and leaves the last region of interest unchanged.
 		if (mCameraMode == CAMERA_NORMAL_MODE) {
 			return null;
@@ -384,11 +384,11 @@ public class XLiveDesktop extends XContainer implements CCameraPreview.OnListene
 	}
 
 	@Override
-	public CResult onCameraPreview(CCameraPreview view, int msg, CMap m) {
-		if (msg == CCameraPreview.ACTION_FRAME) {
-			int width = m.getInt(CCameraPreview.PARAMS_WIDTH);
-			int height = m.getInt(CCameraPreview.PARAMS_HEIGHT);
-			int[] data = (int[])m.get(CCameraPreview.PARAMS_DATA);
+	public CResult onCameraPreview(CCameraPreview view, int action, CMap params) {
+		if (action == CCameraPreview.ACTION_FRAME) {
+			int width = params.getInt(CCameraPreview.PARAMS_WIDTH);
+			int height = params.getInt(CCameraPreview.PARAMS_HEIGHT);
+			int[] data = (int[])params.get(CCameraPreview.PARAMS_DATA);
 			
 			if (mCameraMode == CAMERA_QRCODE_MODE) {
 				Bitmap bitmap = CCameraPreview.createBitmap(width, height, data);

@@ -95,9 +95,9 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 			dialog.setButtons(new String[] { "Cancel" } );
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog d, int msg, CMap m) {
-					if (msg == CFileDialog.ACTION_SELECTED_ITEM) {
-						String path = m.getString(CFileDialog.PARAMS_PATH);
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CFileDialog.ACTION_SELECTED_ITEM) {
+						String path = params.getString(CFileDialog.PARAMS_PATH);
 						// Only a selected file is prepared, and the same toast reports failure.
 						boolean res = mVideoView.prepare(path);
 						if (!res) {
@@ -117,9 +117,9 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 			dialog.setButtons(new String[] { "Save", "Cancel" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog d, int msg, CMap m) {
-					if (msg == CDialog.ACTION_CLICK) {
-						int position = m.getInt(CDialog.PARAMS_POSITION);
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK) {
+						int position = params.getInt(CDialog.PARAMS_POSITION);
 						if (position == 0) {
 							mVideoView.setCharset("UTF-8");
 						} else if (position == 1) {
@@ -144,10 +144,10 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 	}
 	
 	@Override
-	public CResult onVideoView(CVideoView view, int msg, CMap m) {
+	public CResult onVideoView(CVideoView view, int action, CMap params) {
 		// Once prepared, the old caption is cleared and the title notes whether captions exist.
 		// Time is shown, the controller enabled and playback started.
-		if (msg == CVideoView.ACTION_PREPARED) {
+		if (action == CVideoView.ACTION_PREPARED) {
 			mCaptionView.setText("");
 			String title = "Media Player";
 			if (view.isCaption()) {
@@ -157,9 +157,9 @@ public class XMediaPlayer extends XContainer implements CVideoView.OnListener, V
 			getStatus().right().setText(ID_STATE_LABEL, view.getCurrentPositionString() + " / " + view.getDurationString() + " ");
 			view.setMediaControllerEnabled(true);
 			view.start();
-		} else if (msg == CVideoView.ACTION_CAPTION_TIMER) {
+		} else if (action == CVideoView.ACTION_CAPTION_TIMER) {
 			getStatus().right().setText(ID_STATE_LABEL, view.getCurrentPositionString() + " / " + view.getDurationString() + " ");
-			String caption = m.getString(CVideoView.PARAMS_CAPTION_TEXT);
+			String caption = params.getString(CVideoView.PARAMS_CAPTION_TEXT);
 			// Caption text is parsed as HTML, so markup in it is rendered rather than shown.
 			mCaptionView.setText(Html.fromHtml(caption));
 		}

@@ -89,8 +89,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			dialog.setButtons(new String[] { "Cancel" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == CFileDialog.ACTION_SELECTED_ITEM) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CFileDialog.ACTION_SELECTED_ITEM) {
 						String uri = params.getString(CFileDialog.PARAMS_PATH);
 						String text = CFile.readAsTextFromExternalStorage(uri, "utf-8", true);
 						if (text != null) {
@@ -121,8 +121,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			dialog.setButtons(new String[] { "Save", "Cancel" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 						String path = params.getString(CFileDialog.PARAMS_PATH);
 						String name = params.getString(CFileDialog.PARAMS_NAME);
 						// An empty name closes the dialog without writing anything, and the title
@@ -159,8 +159,8 @@ public class XMemo extends XContainer implements View.OnClickListener, CEditText
 			dialog.setButtons(new String[] { "Yes", "No" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == CDialog.ACTION_CLICK) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK) {
 						if (dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 							// "Yes" only opens the save dialog. It neither quits nor resets, so
 							// the user has to repeat the quit or new action after saving.

@@ -76,8 +76,8 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 			dialog.setButtons(new String[] { "OK", "Cancel" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK && dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 						mUrl = params.getString(CPromptDialog.PARAMS_TEXT);
 						load();
 					}
@@ -96,8 +96,8 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 			dialog.setButtons(new String[] { "Start", "Stop", "Cancel" });
 			dialog.setOnListener(new CDialog.OnListener() {
 				@Override
-				public CResult onDialog(CDialog dialog, int i, CMap params) {
-					if (i == CDialog.ACTION_CLICK) {
+				public CResult onDialog(CDialog dialog, int action, CMap params) {
+					if (action == CDialog.ACTION_CLICK) {
 						if (dialog.equals(CDialog.BUTTON_POSITIVE, params)) {
 							// Converts minutes to seconds. For example, 5 minutes gives 300, which
 							// also becomes the progress bar maximum.
@@ -152,7 +152,7 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 	}
 
 	@Override
-	public CResult onRSSReader(CRSSReader v, int action, CMap params) {
+	public CResult onRSSReader(CRSSReader rssReader, int action, CMap params) {
 		if (action == CRSSReader.ACTION_SUCCESS) {
 			// Runs on the parser's thread, so the rows are added, the list redrawn and the status
 			// updated only when ACTION_LOADED reaches onMessage on the main thread.
@@ -209,8 +209,8 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 	}
 
 	@Override
-	public void onClick(View sender) {
-		int id = sender.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 
 		if (id == ID_QUIT_BUTTON) {
 			getWidgetManager().stop(this);
@@ -227,7 +227,7 @@ public class XRSSReader extends XContainer implements CRSSReader.OnListener, CLi
 	}
 
 	@Override
-	public void onMessage(XContainer parent, int action, CMap params) {
+	public void onMessage(XContainer from, int action, CMap params) {
 		if (action == ACTION_LOADED) {
 			mListView.addAllItem(mRSSReader.getItems(2));
 			mListView.invalidateViews();
