@@ -41,11 +41,9 @@ public class CMap {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public CMap(CMap map) {
 		// Shallow copy: the values are shared with the source map.
-		HashMap<String, Object> copy = (HashMap<String, Object>) map.get();
-		mMap.putAll(copy);
+		mMap.putAll(map.get());
 	}
 
 	public CMap(Bundle bundle) {
@@ -135,7 +133,6 @@ public class CMap {
 		mMap.putAll(map);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void putAll(Bundle bundle) {
 		Iterator<String> it;
 		String key;
@@ -144,8 +141,8 @@ public class CMap {
 		it = bundle.keySet().iterator();
 
 		while (it.hasNext()) {
-			key = (String) it.next();
-			value = (Object) bundle.get(key);
+			key = it.next();
+			value = bundle.get(key);
 
 			mMap.put(key, value);
 		}

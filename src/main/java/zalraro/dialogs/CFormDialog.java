@@ -121,7 +121,7 @@ public class CFormDialog extends CDialog implements CDialog.OnDispatchListener {
 			mTextView = new TextView(context);
 			mTextView.setTextSize(18);
 			if (mType == EditType.TEXT) {
-				mEditView = (View) new EditText(context);
+				mEditView = new EditText(context);
 			}
 
 			// Horizontal puts the label left of the input. Vertical stacks them and pads each by

@@ -110,8 +110,8 @@ public class CGeoPoint
 			List<Address> addresses = gc.getFromLocation(mLatitude, mLongitude, 1);
 			Address addr;
 					
-			for (Iterator i = addresses.iterator(); i.hasNext();) {
-				addr = (Address) i.next();
+			for (Iterator<Address> i = addresses.iterator(); i.hasNext();) {
+				addr = i.next();
 				
 				// The max index is inclusive, hence <=; -1 gives no lines.
 				for(int j=0; j<=addr.getMaxAddressLineIndex(); j++) address+=addr.getAddressLine(j)+" ";

@@ -43,7 +43,7 @@ public class CDrawerLayout extends DrawerLayout {
      * the drawer is 600 wide. The height stays MATCH_PARENT.
      */
     public void setDrawerWidth(float ratio, float max) {
-        float width = (float)CDisplayUtils.getWidth(getContext());
+        float width = CDisplayUtils.getWidth(getContext());
         float rw = width * ratio;
         LayoutParams lp = (LayoutParams)mNavigationDrawer.getLayoutParams();
         if (rw > max) {

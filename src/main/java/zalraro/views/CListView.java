@@ -171,7 +171,7 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 		public void move(int mx) {
 			if(!_lock && mWrapLayout != null) {
 				int x = mWrapLayout.getPosition().getX();
-				int max = (int)((float)this.getWidth()*0.8);
+				int max = (int)(this.getWidth()*0.8);
 				if(x + mx >= 0 && x + mx <= max) {
 					mWrapLayout.move(mx, 0);
 				}
@@ -201,8 +201,8 @@ public class CListView extends ListView implements AdapterView.OnItemClickListen
 		public void run() {
 			_counter += 2.0f;
 			int x = mWrapLayout.getPosition().getX();
-			int middle = (int)((float)this.getWidth()*0.5);
-			int max = (int)((float)this.getWidth()*0.8);
+			int middle = (int)(this.getWidth()*0.5);
+			int max = (int)(this.getWidth()*0.8);
 			int step = (int)Math.pow(_counter, 2.0f);
 			if(_action == ACTION_ANIMATION) {
 				if(x < middle) {
