@@ -226,7 +226,7 @@ public class DrawerMenu extends CDrawerLayout implements CEditText.OnListener, C
 				
 				
 				// A checked item swaps its icon for the accept icon and turns its title blue.
-				if(item.getBoolean("item_checked") == true) {
+				if(item.getBoolean(CListView.Item.CHECKED) == true) {
 					iconIv.setImageResource(R.drawable.ic_light_navigation_accept);
 					titleTv.setTextColor(Color.rgb(52, 204, 255));
 				}
