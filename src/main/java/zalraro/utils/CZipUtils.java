@@ -45,8 +45,8 @@ public class CZipUtils {
 
 			while (!inf.finished()) {
 				i = inf.inflate(b);
-				// Cut data leaves the inflater waiting for input that never comes.
-				if (i == 0 && (inf.needsInput() || inf.needsDictionary())) {
+				// Cut data leaves an unfinished inflater waiting for input that never comes.
+				if (i == 0 && !inf.finished() && (inf.needsInput() || inf.needsDictionary())) {
 					throw new DataFormatException("incomplete data");
 				}
 				baos.write(b, 0, i);

@@ -123,6 +123,7 @@ public class LibraryTest {
 	public void utilitiesGiveBackWhatTheyTake() throws Exception {
 		byte[] text = "zalraro zalraro zalraro".getBytes("UTF-8");
 		assertArrayEquals(text, CZipUtils.decode(CZipUtils.encode(text)));
+		assertArrayEquals(new byte[0], CZipUtils.decode(CZipUtils.encode(new byte[0])));
 		// data cut in half fails rather than waiting for the rest
 		byte[] packed = CZipUtils.encode(text);
 		FutureTask<byte[]> decoding = new FutureTask<byte[]>(() -> CZipUtils.decode(Arrays.copyOf(packed, packed.length / 2)));
